@@ -1,0 +1,7 @@
+package com.belmevik.library.admob;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class AdMobController {
+}

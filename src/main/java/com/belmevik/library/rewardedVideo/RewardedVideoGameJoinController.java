@@ -1,0 +1,7 @@
+package com.belmevik.library.rewardedVideo;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RewardedVideoGameJoinController {
+}

@@ -1,0 +1,60 @@
+package com.belmevik.library.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatEditText;
+import android.util.AttributeSet;
+
+import com.belmevik.library.Belmevik;
+import com.belmevik.library.R;
+
+public class AppEditText extends AppCompatEditText {
+    public AppEditText(Context context) {
+        super(context);
+        init(null, 0,context);
+    }
+
+    public AppEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs, 0,context);
+    }
+
+    public AppEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(attrs, defStyle,context);
+    }
+
+    /**
+     * A null fontName, or "roboto" in any case, leaves the default typeface and line spacing
+     * untouched.
+     */
+    private void init(AttributeSet attrs, int defStyle,Context context) {
+        // Load attributes
+        final TypedArray a = getContext().obtainStyledAttributes(
+                attrs, R.styleable.AppTextView, defStyle, 0);
+
+        String fontName = a.getString(R.styleable.AppTextView_fontName);
+        if(fontName!=null) {
+                if( !fontName.equalsIgnoreCase("roboto")){
+                    Typeface myTypeface=null;
+                    // A NullPointerException from the library lookup is swallowed, so the field
+                    // keeps its default face but still gets the wider spacing below.
+                    try {
+                        myTypeface = Belmevik.getInstance().getTypeface(fontName);
+                    }catch (NullPointerException e){
+
+                    }
+                    if(myTypeface != null) {
+                        setTypeface(myTypeface);
+                    }
+                    float add = 0.0f;
+                    // Multiplier only, no extra pixels: 20 px text gives lines about 24 px tall.
+                    float mult = 1.2f;
+                    setLineSpacing(add, mult);
+
+                }
+        }
+
+    }
+}
