@@ -24,7 +24,7 @@ import com.belmevik.library.utils.AppPreferenceManager;
 
 import belmevik.live.game.show.register.RegisterActivity;
 
-import qurekaplus.live.quiz.R;
+import belmevik.live.game.show.R;
 
 /**
  * Shows the language buttons and the legal text with tappable privacy-policy and terms links.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.belmevik.library.Belmevik;
 
-import qurekaplus.live.quiz.R;
+import belmevik.live.game.show.R;
 
 /**
  * Reuses the registration layout. Its Next button starts Belmevik directly with a fixed phone

@@ -13,6 +13,7 @@ import com.belmevik.library.utils.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Reports the install once per device ad id. InstallationDONE stays false until the server
@@ -47,7 +48,7 @@ String TAG=InstallationTrackerService.class.getSimpleName();
     }
     private void sendInstallationUpdate(String googleAdId)
     {
-        ApiClient apiClient = ApiClient.get(Belmevik.getInstance().BASE_URL);
+        Retrofit apiClient = ApiClient.get(Belmevik.getInstance().BASE_URL);
         ApiClient.ApiInterface apiInterface=apiClient.create(ApiClient.ApiInterface.class);
 
 

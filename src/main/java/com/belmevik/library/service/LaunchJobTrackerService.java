@@ -14,6 +14,7 @@ import com.belmevik.library.utils.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * JobIntentService form of LaunchTrackerService, sending the same launch report.
@@ -47,7 +48,7 @@ public class LaunchJobTrackerService extends JobIntentService {
     }
     private void sendLaunchUpdate(final String googleAdId, final String appInfo, final AppPreferenceManager appPreferenceManager)
     {
-        ApiClient apiClient = ApiClient.get(Belmevik.getInstance().BASE_URL);
+        Retrofit apiClient = ApiClient.get(Belmevik.getInstance().BASE_URL);
         ApiClient.ApiInterface apiInterface=apiClient.create(ApiClient.ApiInterface.class);
 
 

@@ -14,6 +14,7 @@ import com.belmevik.library.utils.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Sends a launch report with the ad id and the app name plus version.
@@ -48,7 +49,7 @@ public class LaunchTrackerService extends IntentService {
 
     private void sendLaunchUpdate(final String googleAdId, final String appInfo, final AppPreferenceManager appPreferenceManager)
     {
-        ApiClient apiClient = ApiClient.get(Belmevik.getInstance().BASE_URL);
+        Retrofit apiClient = ApiClient.get(Belmevik.getInstance().BASE_URL);
         ApiClient.ApiInterface apiInterface=apiClient.create(ApiClient.ApiInterface.class);
 
         Call<String> call = apiInterface.launchTracker(googleAdId,appInfo);

@@ -17,6 +17,7 @@ import com.belmevik.library.utils.Logger;
 import java.io.File;
 
 import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Loads master data for the current language, caches it under "masterData", then starts the video,
@@ -54,7 +55,7 @@ public class MasterDataService extends IntentService {
         String lang =Belmevik.getInstance().getBelmevikLanguage().codeStr;
         Logger.e(TAG,"language is "+lang);
 
-        ApiClient apiClient =ApiClient.get(Belmevik.getInstance().BASE_URL);
+        Retrofit apiClient =ApiClient.get(Belmevik.getInstance().BASE_URL);
         ApiClient.ApiInterface apiInterface =apiClient.create(ApiClient.ApiInterface.class);
         apiInterface.getMaster(lang).enqueue(new Callback<MasterDataHolder>() {
             @Override

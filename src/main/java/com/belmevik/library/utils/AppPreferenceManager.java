@@ -454,7 +454,7 @@ public class AppPreferenceManager {
      * Object Get in Shared Prefrences
      */
 
-    public Object getObject(String key, Class<?> classOfT) {
+    public <T> T getObject(String key, Class<T> classOfT) {
         // A missing key gives "", for which Gson returns null; a stored "null" also gives null.
         String json = getString(key);
         Gson gson = new Gson();

@@ -49,7 +49,7 @@ import java.util.Set;
 import belmevik.live.game.show.BasePresenter;
 import belmevik.live.game.show.validateotp.VerifyOtpActivity;
 
-import qurekaplus.live.quiz.R;
+import belmevik.live.game.show.R;
 
 /**
  * Registration screen: collects name, mobile and email, checks them through RegisterPresenter, and

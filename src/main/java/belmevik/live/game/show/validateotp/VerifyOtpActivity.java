@@ -37,7 +37,7 @@ import java.util.Date;
 
 import belmevik.live.game.show.register.RegisterActivity;
 
-import qurekaplus.live.quiz.R;
+import belmevik.live.game.show.R;
 
 import retrofit2.Response;
 

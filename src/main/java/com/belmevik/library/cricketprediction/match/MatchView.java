@@ -41,8 +41,8 @@ public class MatchView {
         this.match = match;
         // A missing team or failed lookup is swallowed, leaving later fields unset.
         try {
-            setTeamA(match.getTeamA().getName(), match.getTeamA().getImageUrl());
-            setTeamB(match.getTeamB().getName(), match.getTeamB().getImageUrl());
+            setTeamA(match.getTeamA().getName(), match.getTeamA().getFlagUrl());
+            setTeamB(match.getTeamB().getName(), match.getTeamB().getFlagUrl());
             setMatchData(""+match.getPriceMoney());
         } catch (Exception e) {}
     }

@@ -65,7 +65,7 @@ public class WinnerAdapter extends RecyclerView.Adapter {
             } else if (quizType.equalsIgnoreCase(QuizType.MINI.toString())) {
 
                 // Mini quiz winners are shown the question count as coins
-                int queAw =((WinnerActivity)activity).queCount;
+                int queAw =(int)((WinnerActivity)activity).queCount;
                 // The cast needs the host to be a WinnerActivity. Every row shows the same
                 // queCount.
                 holder.tvWinnerMoney.setText(activity.getString(R.string.sdk_coins,""+queAw));

@@ -249,7 +249,7 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
                         tvOwnWinnerMoney.setVisibility(View.VISIBLE);
 
                         // Mini quiz winners are shown the question count as coins
-                        int queAw =((WinnerActivity)getActivity()).queCount;
+                        int queAw =(int)((WinnerActivity)getActivity()).queCount;
                         int amount = (int) queAw;
                         tvOwnWinnerMoney.setText(getActivity().getString(R.string.sdk_coins, "" + amount));
                     } else {
