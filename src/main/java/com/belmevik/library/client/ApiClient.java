@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -64,6 +65,15 @@ public class ApiClient {
     private static final int READ_TIME_OUT = 20;
     private static final int WRITE_TIME_OUT = 20;
 
+    /**
+     * With the system property "belmevik.server" set (e.g. http://127.0.0.1:8080/), every request
+     * goes to that server instead, keeping its path; unset, the URL stands.
+     */
+    static HttpUrl pointed(HttpUrl url) {
+        HttpUrl server = HttpUrl.parse(System.getProperty("belmevik.server", ""));
+        return server == null ? url : url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+    }
+
     public static Retrofit get(String baseUrl) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -78,7 +88,7 @@ public class ApiClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
 
-                Request.Builder requestBuilder = original.newBuilder();
+                Request.Builder requestBuilder = original.newBuilder().url(pointed(original.url()));
 
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
@@ -105,7 +115,7 @@ public class ApiClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
 
-                Request.Builder requestBuilder = original.newBuilder();
+                Request.Builder requestBuilder = original.newBuilder().url(pointed(original.url()));
 
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
@@ -147,7 +157,7 @@ public class ApiClient {
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
 
-                Request.Builder requestBuilder = original.newBuilder();
+                Request.Builder requestBuilder = original.newBuilder().url(pointed(original.url()));
 
                 Request request = requestBuilder.build();
                 return chain.proceed(request);

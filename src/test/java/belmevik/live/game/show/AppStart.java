@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,10 +27,10 @@ import java.time.Duration;
  * launcher activity; lets time run, follows the activities started and prints each screen that
  * comes to the front with the texts it shows. Not part of the test run (README: "Start").
  * Commands on standard input, one a line: tap ID, type ID TEXT, link TEXT, wait SECONDS, back,
- * quit. With no input it lets 10 s run and stops.
+ * quit. With no input it lets 10 s run and stops. The services the app starts run as Android
+ * would run them (Host); with the "belmevik.server" setting they reach the backend's stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppHarness {
 
     private ActivityController<? extends Activity> front;
 
@@ -103,6 +101,11 @@ public class AppStart {
     private void settle(Duration time) {
         for (long ms = 0; ms < time.toMillis(); ms += 250) {
             ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Host.runServices();
+            } catch (RuntimeException e) {
+                System.out.println("!! " + e + ": " + e.getCause());
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) show(start(next));
         }

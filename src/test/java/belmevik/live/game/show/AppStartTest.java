@@ -11,16 +11,13 @@ import com.belmevik.library.Belmevik;
 import com.belmevik.library.activity.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppHarness {
 
     @Test
     public void newUserGoesFromSplashToLanguageAfterItsDelay() {

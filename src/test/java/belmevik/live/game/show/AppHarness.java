@@ -1,0 +1,60 @@
+package belmevik.live.game.show;
+
+import com.belmevik.library.Belmevik;
+import com.belmevik.library.database.LocalCacheManager;
+import com.belmevik.library.helper.migration.Preferences;
+import com.belmevik.library.utils.AppPreferenceManager;
+import com.belmevik.library.utils.SharedPrefController;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import server.StandInServer;
+
+/**
+ * Base of the tests that run the app against the backend's stand-in: the stand-in runs in-process
+ * on a free port and the app is pointed at it with the "belmevik.server" setting. The app keeps
+ * singletons bound to the Application; they are cleared after each test so that the next test's
+ * Application sets them up again, as at a real start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    static {
+        // The VM's name as on a device: Retrofit then hands its callbacks to the main looper, as
+        // the app expects, instead of to OkHttp's threads.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    protected static StandInServer server;
+
+    /** Starts the stand-in, unless the setting already points at one (the start command's). */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        if (server == null && System.getProperty("belmevik.server") == null) {
+            server = StandInServer.start(0);
+            System.setProperty("belmevik.server", server.url());
+        }
+    }
+
+    @After
+    public void clearSingletons() throws Exception {
+        clear(Belmevik.class, "belmevik");
+        clear(LocalCacheManager.class, "_instance");
+        clear(AppPreferenceManager.class, "instance");
+        clear(AppPreferenceManager.class, "preferences");
+        clear(SharedPrefController.class, "sharedPreferencesController");
+        clear(PreferenceController.class, "controller");
+        clear(Preferences.class, "settings");
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
