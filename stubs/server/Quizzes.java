@@ -104,6 +104,8 @@ class Quizzes {
             t.setDaemon(true);
             return t;
         }).scheduleWithFixedDelay(q::tick, 5, 5, TimeUnit.SECONDS);
+        // quiz/winners before quiz/{quizId}: the first route that matches a path answers it.
+        // ApiInterface's getWinner and getTotalUser share QuizApiService's verb and path.
         server.onQuiz("getQuizList", req -> q.list());
         server.onQuiz("getFinishedQuiz", req -> q.finished());
         server.on("getQuizStatus", req -> q.status(req.pathParams.get("quizId")));
