@@ -60,7 +60,7 @@ final class Accounts {
     private final SecureRandom random = new SecureRandom();
     /** Pending sign-ups by mobile: the SignUpModel body and its OTP. */
     private final Map<String, JsonObject> pending = new HashMap<>();
-    private final Map<String, String> otps = new HashMap<>();
+    private final Map<String, String> otps;
     private final Set<String> referred = new HashSet<>();
     /** Mobiles that signed up before their SDK sign-up, and those already migrated. */
     private final Set<String> oldMobiles = new HashSet<>(), migrated = new HashSet<>();
@@ -77,6 +77,7 @@ final class Accounts {
     private Accounts(StandInServer server) {
         this.server = server;
         this.state = server.state;
+        this.otps = state.otps;
     }
 
     static void register(StandInServer server) {

@@ -40,6 +40,8 @@ public class State {
 
     public final Map<String, Account> users = new ConcurrentHashMap<>();
     public final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
+    /** The OTP sent to each mobile with a sign-up pending (what the user reads in the SMS). */
+    public final Map<String, String> otps = new ConcurrentHashMap<>();
     /** Entries with the keys of model.CoinHistory (coins) and model.GameEarnning (amount). */
     public final Map<String, List<Map<String, Object>>> coinHistory = new ConcurrentHashMap<>();
     public final Map<String, List<Map<String, Object>>> walletHistory = new ConcurrentHashMap<>();

@@ -368,6 +368,7 @@ public class Belmevik {
                 makeOldUser(model);
                 Intent intent = new Intent(application, SplashActivity.class);
                 intent.putExtra(SplashActivity.ARG_SDK, true);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 application.startActivity(intent);
             } catch (Exception e) {
 
@@ -375,6 +376,7 @@ public class Belmevik {
         } else {
             Intent intent = new Intent(application, SplashActivity.class);
             intent.putExtra(SplashActivity.ARG_SDK, true);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.startActivity(intent);
         }
 

@@ -22,7 +22,7 @@ public class TestActivity extends AppCompatActivity {
         findViewById(R.id.btnNext).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Belmevik.getInstance().startBelmevik("5550100000","test.user@mail.example",Belmevik.BelmevikLanguage.ENGLISH);
+                Belmevik.getInstance().startBelmevik("5550100000","test.user@mail.test",Belmevik.BelmevikLanguage.ENGLISH);
             }
         });
     }
