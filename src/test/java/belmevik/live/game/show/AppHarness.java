@@ -1,5 +1,7 @@
 package belmevik.live.game.show;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.belmevik.library.Belmevik;
 import com.belmevik.library.database.LocalCacheManager;
 import com.belmevik.library.helper.migration.Preferences;
@@ -50,6 +52,7 @@ public abstract class AppHarness {
         clear(SharedPrefController.class, "sharedPreferencesController");
         clear(PreferenceController.class, "controller");
         clear(Preferences.class, "settings");
+        clear(LocalBroadcastManager.class, "mInstance");
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {

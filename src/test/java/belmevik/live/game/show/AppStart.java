@@ -36,6 +36,7 @@ public class AppStart extends AppHarness {
 
     @Test
     public void run() throws Exception {
+        Host.device();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         show(start(launch));

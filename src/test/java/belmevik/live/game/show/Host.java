@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.JobIntentService;
 
 import org.robolectric.Robolectric;
@@ -25,6 +28,17 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class Host {
 
     private Host() {
+    }
+
+    /**
+     * The device as a user has it: it has an Android id, and the user allows what the app asks
+     * for (the permissions its manifest requests).
+     */
+    public static void device() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
     /** Lets time run for ms on the main looper, in steps, running started services as it goes. */
@@ -96,10 +110,16 @@ public final class Host {
         if (failure.get() != null) throw failure.get();
     }
 
-    /** The activity started last, built and brought to the front; null if none was started. */
+    /**
+     * The app's activity started last, built and brought to the front; null if none was started.
+     * Starts of other apps' screens (pickers, permission requests) are passed over.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (intent == null) return null;
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());

@@ -19,7 +19,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -70,11 +69,6 @@ public class OnboardingTest extends AppHarness {
 
     @Before
     public void device() throws Exception {
-        // LocalBroadcastManager is a singleton bound to the Application it first saw: a fresh
-        // start gets a fresh one, or receivers of earlier tests' screens would hear this test.
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // A device has an Android id, and the user grants what registration asks for.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_PHONE_STATE,
