@@ -108,7 +108,11 @@ public class AppStart extends AppHarness {
                 System.out.println("!! " + e + ": " + e.getCause());
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) show(start(next));
+            if (next != null && next.getComponent() == null) {
+                System.out.println("== (another app's screen) " + next.getAction());
+            } else if (next != null) {
+                show(start(next));
+            }
         }
     }
 
