@@ -101,7 +101,7 @@ public class InstallApplicationReceiver extends BroadcastReceiver {
                     // campaigns, so one broadcast can run the match several times.
                     InstallApplicationReceiver.getCompletedCampaign(intent, appPreferenceManager);
                 } else {
-                    installedapps.remove(i);
+                    installedapps.remove(i--);
                 }
             }
         }
@@ -122,8 +122,8 @@ public class InstallApplicationReceiver extends BroadcastReceiver {
                 if (campaign != null && intent != null && intent.getData() != null) {
                     String process = intent.getData().getEncodedSchemeSpecificPart();
                     if (process != null && process.length() > 0) {
-                        //Check if the installed package belongs to the campaign
-                        if (campaign.getAppId().equalsIgnoreCase(process)) {
+                        //Check if the installed package belongs to a campaign started within the last 30 minutes
+                        if (campaign.getAppId().equalsIgnoreCase(process) && (System.currentTimeMillis() - campaign.getInstallTime()) < 1800000L) {
 
                             campaign.setCompleted(true);
                             // The campaign is saved back under its own id so the completed flag

@@ -98,7 +98,7 @@ public class OeroInstallReciever extends BroadcastReceiver {
                     // against this intent.
                     OeroInstallReciever.getCompletedCampaign(intent, appPreferenceManager);
                 } else {
-                    installedapps.remove(i);
+                    installedapps.remove(i--);
                 }
             }
         }
@@ -118,8 +118,8 @@ public class OeroInstallReciever extends BroadcastReceiver {
                 if (campaign != null && intent != null && intent.getData() != null) {
                     String process = intent.getData().getEncodedSchemeSpecificPart();
                     if (process != null && process.length() > 0) {
-                        //Check if the installed package belongs to the campaign
-                        if (campaign.getAppId().equalsIgnoreCase(process)) {
+                        //Check if the installed package belongs to a campaign started within the last 30 minutes
+                        if (campaign.getAppId().equalsIgnoreCase(process) && (System.currentTimeMillis() - campaign.getInstallTime()) < 1800000L) {
 
                             campaign.setCompleted(true);
                             // Saved under its own id. CampaignCompletedService is started once per
