@@ -37,9 +37,9 @@ import retrofit2.Response;
 public class UserProfileJobService extends JobIntentService {
     /**
      * Both enqueueWork overloads use this one id, because JobIntentService expects a single job id
-     * for all work queued to the same service class.
+     * for all work queued to the same service class, and no other class may share it.
      */
-    static int DOWNLOAD_JOB_ID = 1000;
+    static int DOWNLOAD_JOB_ID = 1001;
     private static final String TAG = UserProfileJobService.class.getName();
     public static final String ACTION_USER_UPDATE="ACTION_USER_UPDATE";
     public static final String Profile_DATA="action.Profile_DATA";

@@ -499,7 +499,7 @@ public class UserProfileActivity extends BelmevikActivity implements View.OnClic
                 bd.putString("pan", panNumber);
                 Logger.e(TAG, "panNumber  " + panNumber);
 
-                profileIntent.putExtra("profileBundle", bd);
+                profileIntent.putExtra("profile_bundle", bd);
 
                 startService(profileIntent);
                 Toast.makeText(this, "Profile Updated!", Toast.LENGTH_SHORT).show();
