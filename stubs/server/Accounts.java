@@ -65,8 +65,6 @@ final class Accounts {
     /** Mobiles that signed up before their SDK sign-up, and those already migrated. */
     private final Set<String> oldMobiles = new HashSet<>(), migrated = new HashSet<>();
     final Map<String, byte[]> images = new HashMap<>();
-    final Map<String, Date> installs = new LinkedHashMap<>();
-    final Map<String, Integer> launches = new HashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final Map<String, Set<Long>> completedCampaigns = new HashMap<>();
     /** getAppVersionList entries: appVersion, isSupported, isLatest, showMaintenanceCard. */
@@ -101,7 +99,8 @@ final class Accounts {
         a.on("launchTracker", a::launch);
         a.on("getFeedback", a::saveFeedback);
         a.on("getSupportedVersionList", req -> a.versions);
-        a.on("getMaster", req -> a.master(req.query.getOrDefault("lang", "en")));
+        a.on("getMaster", req -> a.state.unpublishedMaster.contains(req.query.getOrDefault("lang", "en"))
+                ? new StandInServer.Text("null") : a.master(req.query.getOrDefault("lang", "en")));
         a.on("getCampaign", req -> a.campaigns(null));
         a.on("saveUserCampaign", a::saveCampaign);
         a.on("getUserCampaign", req -> a.campaigns(a.completedCampaigns.getOrDefault(
@@ -264,14 +263,14 @@ final class Accounts {
 
     private Object install(StandInServer.Req req) {
         String gaId = req.required("gaId");
-        boolean first = installs.putIfAbsent(gaId, new Date()) == null;
+        boolean first = state.installs.putIfAbsent(gaId, new Date()) == null;
         return new StandInServer.Text(first ? "Install recorded" : "Already installed");
     }
 
     /** The app sends its advertising id as "userId" and its name and version as "appName". */
     private Object launch(StandInServer.Req req) {
         String id = req.required("userId") + "/" + req.query.getOrDefault("appName", "");
-        return new StandInServer.Text("Launch " + launches.merge(id, 1, Integer::sum) + " recorded");
+        return new StandInServer.Text("Launch " + state.launches.merge(id, 1, Integer::sum) + " recorded");
     }
 
     private Object saveFeedback(StandInServer.Req req) {

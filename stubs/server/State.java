@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -27,8 +28,9 @@ public class State {
         public String userTag;
         transient String pan;
         transient String referralCode;
-        transient String fcmid;
-        transient String lang;
+        /** The push token and language of the last user/updateUserDetail. */
+        public transient String fcmid;
+        public transient String lang;
     }
 
     /** A wallet, with the keys of the app's model.UserWallet. */
@@ -44,6 +46,15 @@ public class State {
     public final Map<String, List<Map<String, Object>>> coinHistory = new ConcurrentHashMap<>();
     public final Map<String, List<Map<String, Object>>> walletHistory = new ConcurrentHashMap<>();
     public final Map<String, List<Map<String, Object>>> referralHistory = new ConcurrentHashMap<>();
+    /**
+     * Languages whose master data is not published (yet): master_data answers them with an empty
+     * (null) body, as a backend does for a document it does not have.
+     */
+    public final Set<String> unpublishedMaster = ConcurrentHashMap.newKeySet();
+    /** install: when each advertising id was first reported. */
+    public final Map<String, Date> installs = new ConcurrentHashMap<>();
+    /** launch: the launches reported, by "userId/appName". */
+    public final Map<String, Integer> launches = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
 
     public String nextId() {

@@ -2,10 +2,14 @@ package com.belmevik.library.notification;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
@@ -69,7 +73,7 @@ public class NotificationSdkManager {
         int notifyId = (int) System.currentTimeMillis();
 
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_general);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "SDKBelmevik")
                 .setSmallIcon(R.drawable.sdk_icon)
                 .setTicker(header)
                 .setAutoCancel(true)
@@ -86,6 +90,14 @@ public class NotificationSdkManager {
 
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android O a notification shows only in a channel: the push notifications' one,
+        // made as NotificationHandler makes it, since a reminder may come before any push.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("SDKBelmevik", "SDKBelmevik", NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.raw.appnotifications),
+                    new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
+            mNotifyMgr.createNotificationChannel(channel);
+        }
         // Builds the notification and issues it.
         Notification notification = builder.build();
         mNotifyMgr.notify(notifyId, notification);

@@ -72,7 +72,7 @@ public class MasterDataService extends IntentService {
                     getUserCampaign();
                     stopSelf();
                 } else {
-                    // An empty body increments the count and re-requests at once, without delay.
+                    // An empty body re-requests at once, without delay, while retries are left.
                     retryMasterData();
                 }
             }
@@ -129,8 +129,9 @@ public class MasterDataService extends IntentService {
     }
 
     private void retryMasterData() {
-        retryCount++;
-        getMasterdata();
+        if (retryCount++ < 3) {
+            getMasterdata();
+        }
     }
     private void getUserCampaign()
     {
