@@ -48,6 +48,7 @@ import com.belmevik.library.database.entity.Quiz;
 import com.belmevik.library.database.entity.Video;
 import com.belmevik.library.dialog.DialogInviteFriends;
 import com.belmevik.library.dialog.DialogReferal;
+import com.belmevik.library.model.Match;
 import com.belmevik.library.model.OTP;
 import com.belmevik.library.model.SignUpModel;
 import com.belmevik.library.model.User;
@@ -229,8 +230,12 @@ public class PushAndBackgroundTest extends AppHarness {
 
         // A match tag opens the match the cricket tab listed.
         long matchId = SharedPrefController.getSharedPreferencesController(app).getList("not_yet_played").get(0).getId();
-        controller.newIntent(new Intent(app, BelmevikDashboard.class).putExtra("tag", "sdkPredictMatch").putExtra("matchId", matchId));
-        assertEquals(MatchInfoActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        for (String tag : new String[]{"sdkPredictMatch", "sdkWatchVideo"}) {
+            controller.newIntent(new Intent(app, BelmevikDashboard.class).putExtra("tag", tag).putExtra("matchId", matchId));
+            Intent opened = shadowOf(dashboard).getNextStartedActivity();
+            assertEquals(MatchInfoActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(matchId, ((Match) opened.getParcelableExtra(MatchInfoActivity.MATCHINFO)).getId());
+        }
     }
 
     @Test
