@@ -267,7 +267,7 @@ final class Accounts {
         return new StandInServer.Text(first ? "Install recorded" : "Already installed");
     }
 
-    /** The app sends its advertising id as "userId" and its name and version as "appName". */
+    /** The app sends its stored user's id as "userId" and its name and version as "appName". */
     private Object launch(StandInServer.Req req) {
         String id = req.required("userId") + "/" + req.query.getOrDefault("appName", "");
         return new StandInServer.Text("Launch " + state.launches.merge(id, 1, Integer::sum) + " recorded");
