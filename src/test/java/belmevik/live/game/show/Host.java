@@ -6,10 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.support.v4.app.JobIntentService;
 
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,14 +35,33 @@ public final class Host {
     }
 
     /**
-     * The device as a user has it: it has an Android id, and the user allows what the app asks
-     * for (the permissions its manifest requests).
+     * The device as a user has it: it has an Android id and Play services, whose advertising-id
+     * service answers the device's id over its binder, and the user allows what the app asks for
+     * (the permissions its manifest requests). Returns the advertising id.
      */
-    public static void device() throws Exception {
+    public static String device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        String adId = UUID.randomUUID().toString();
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "com.google.android.gms.ads.identifier.service.AdvertisingIdService"),
+                new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        if (code != FIRST_CALL_TRANSACTION) return false;
+                        data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        reply.writeNoException();
+                        reply.writeString(adId);
+                        return true;
+                    }
+                });
+        return adId;
     }
 
     /** Lets time run for ms on the main looper, in steps, running started services as it goes. */
@@ -59,7 +82,10 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            start(intent);
+            // A bind to another app's service (Play services) is the device's, not run here.
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                start(intent);
+            }
         }
     }
 

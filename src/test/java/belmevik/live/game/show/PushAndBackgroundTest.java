@@ -15,12 +15,8 @@ import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Binder;
-import android.os.Parcel;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -86,7 +82,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -325,7 +320,7 @@ public class PushAndBackgroundTest extends AppHarness {
 
     @Test
     public void installAndLaunchAreTrackedWithTheAdvertisingId() throws Exception {
-        String adId = playServices();
+        String adId = Host.device();
         int hits = GoogleAnalytics.getInstance(app).getDispatchedCount();
         Robolectric.buildActivity(SplashActivity.class).setup();
         until(() -> adId.equals(AppPreferenceManager.get(app).getString("googleAdId")));
@@ -377,32 +372,6 @@ public class PushAndBackgroundTest extends AppHarness {
     }
 
     // ---- the host's part, as Android and Play services do it ----
-
-    /**
-     * Play services on the device: the package installed and its advertising-id service, which
-     * answers the id over its binder. Returns the device's id.
-     */
-    private String playServices() {
-        String adId = UUID.randomUUID().toString();
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(gms);
-        Binder service = new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                if (code != FIRST_CALL_TRANSACTION) return false;
-                data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                reply.writeNoException();
-                reply.writeString(adId);
-                return true;
-            }
-        };
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
-                new ComponentName("com.google.android.gms", "com.google.android.gms.ads.identifier.service.AdvertisingIdService"),
-                service);
-        return adId;
-    }
 
     /** FCM hands a data message to the app's messaging service, then JobScheduler runs the work. */
     private void deliver(String from, String category, JSONObject serverData) throws Exception {
