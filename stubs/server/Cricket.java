@@ -14,18 +14,19 @@ import java.util.SplittableRandom;
 import java.util.Set;
 
 /**
- * Cricket predictions: one live match and three upcoming ones starting a few minutes apart, a new
- * one planned whenever one starts. A match has a pre-match question set closing at its start and
+ * Cricket predictions: one match completed a while ago, one live match and three upcoming ones
+ * starting a few minutes apart, a new one planned whenever one starts. A match has a pre-match question set closing at its start and
  * two live sets closing SET after each other; each question's outcome is drawn when the match is
  * planned and announced once its set has closed. The match is complete when its last set closes.
- * Ranks: SET_MARK points for each correct announced answer, HAT_TRICK for every third correct
- * answer in a row and LOYALTY for answering every question, the rules of the app's PointSystem.
+ * Ranks: the question's mark for each correct announced answer, WRONG off for a wrong one (the app's
+ * PerformanceAdapter shows it as -1), HAT_TRICK for every third correct answer in a row and LOYALTY
+ * for answering every question, the rules of the app's PointSystem and DialogPointSystem.
  * Flag URLs point at paths of this server that no route serves.
  */
 class Cricket {
 
     static final long MINUTE = 60_000, SPACING = 15 * MINUTE, SET = 10 * MINUTE;
-    static final int HAT_TRICK = 5, LOYALTY = 10;
+    static final int HAT_TRICK = 5, LOYALTY = 10, WRONG = 1;
     static final String[][] TEAMS = {{"India", "IND"}, {"Australia", "AUS"}, {"England", "ENG"},
             {"South Africa", "RSA"}, {"New Zealand", "NZ"}, {"Pakistan", "PAK"}, {"Sri Lanka", "SL"}, {"West Indies", "WI"}};
     /** Per slot (question set): question, options ("@A"/"@B" stand for the teams), mark. */
@@ -84,6 +85,7 @@ class Cricket {
     static void register(StandInServer server) {
         Cricket c = new Cricket(server);
         long now = System.currentTimeMillis() / MINUTE * MINUTE;
+        c.plan(now - 60 * MINUTE);
         c.plan(now - 2 * MINUTE);
         for (int i = 0; i < 3; i++) c.plan(now + 3 * MINUTE + i * SPACING);
         server.on("getMatchListModels", req -> c.list());
@@ -357,6 +359,7 @@ class Cricket {
                         points += Long.parseLong(q.mark);
                         if (++run % 3 == 0) points += HAT_TRICK;
                     } else {
+                        if (a != null) points -= WRONG;
                         run = 0;
                     }
                 }

@@ -390,9 +390,8 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
                 ((TextView) findViewById(R.id.tv_Leaders_amountMain)).setText(getString(R.string.Rs) + "0");
             }
 
-            // Skipped when the activity is finishing. A null profile image throws and is caught
-            // below.
-            if (!isFinishing() && !user.getProfileImage().equalsIgnoreCase("")) {
+            // Skipped when the activity is finishing or the user has no profile image.
+            if (!isFinishing() && user.getProfileImage() != null && !user.getProfileImage().equalsIgnoreCase("")) {
                 GlideHelper.setImageWithURl(context,user.getProfileImage(), (ImageView) findViewById(R.id.ci_Leaders_profileMain));
             }
             ((TextView) findViewById(R.id.tv_Leaders_nameMain)).setText(user.getFirstName());
