@@ -15,12 +15,13 @@ import java.util.Set;
 
 /**
  * Cricket predictions: one match completed a while ago, one live match and three upcoming ones
- * starting a few minutes apart, a new one planned whenever one starts. A match has a pre-match question set closing at its start and
- * two live sets closing SET after each other; each question's outcome is drawn when the match is
- * planned and announced once its set has closed. The match is complete when its last set closes.
- * Ranks: the question's mark for each correct announced answer, WRONG off for a wrong one (the app's
- * PerformanceAdapter shows it as -1), HAT_TRICK for every third correct answer in a row and LOYALTY
- * for answering every question, the rules of the app's PointSystem and DialogPointSystem.
+ * starting a few minutes apart, a new one planned whenever one starts. A match has a pre-match
+ * question set closing at its start and two live sets closing SET after each other; each
+ * question's outcome is drawn when the match is planned and announced once its set has closed.
+ * The match is complete when its last set closes. Ranks: the question's mark for each correct
+ * announced answer, WRONG off for a wrong one (the app's PerformanceAdapter shows it as -1),
+ * HAT_TRICK for every third correct answer in a row and LOYALTY for answering every question, the
+ * rules of the app's PointSystem and DialogPointSystem.
  * Flag URLs point at paths of this server that no route serves.
  */
 class Cricket {
