@@ -353,9 +353,9 @@ final class Accounts {
         return new StandInServer.Text("Campaign saved");
     }
 
-    /** The world clock's reply: the current UTC time. */
+    /** The world clock's reply: the current UTC time, on the clock the quizzes are planned by. */
     private Object time() {
-        Date now = new Date();
+        Date now = new Date(System.currentTimeMillis());
         return map("currentDateTime", iso(now), "utcOffset", "00:00:00", "timeZoneName", "UTC",
                 "dayOfTheWeek", ZonedDateTime.now(ZoneId.of("UTC")).getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.US));
     }
