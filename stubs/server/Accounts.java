@@ -69,10 +69,6 @@ final class Accounts {
     final Map<String, Integer> launches = new HashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final Map<String, Set<Long>> completedCampaigns = new HashMap<>();
-    /** getAppVersionList entries: appVersion, isSupported, isLatest, showMaintenanceCard. */
-    final List<Map<String, Object>> versions = new ArrayList<>(List.of(
-            map("appVersion", "0.9", "isSupported", false, "isLatest", false, "showMaintenanceCard", "false"),
-            map("appVersion", "1.0", "isSupported", true, "isLatest", true, "showMaintenanceCard", "false")));
 
     private Accounts(StandInServer server) {
         this.server = server;
@@ -100,7 +96,7 @@ final class Accounts {
         a.on("installTracker", a::install);
         a.on("launchTracker", a::launch);
         a.on("getFeedback", a::saveFeedback);
-        a.on("getSupportedVersionList", req -> a.versions);
+        a.on("getSupportedVersionList", req -> a.state.versions);
         a.on("getMaster", req -> a.master(req.query.getOrDefault("lang", "en")));
         a.on("getCampaign", req -> a.campaigns(null));
         a.on("saveUserCampaign", a::saveCampaign);

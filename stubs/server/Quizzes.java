@@ -221,7 +221,7 @@ class Quizzes {
         m.put("entryAmount", q.entry);
         m.put("isCoinOnly", q.mini());
         m.put("isActive", System.currentTimeMillis() < q.end);
-        m.put("deleted", false);
+        m.put("deleted", state.cancelledQuizzes.contains(q.id));
         m.put("introCardId", q.introId);
         m.put("ruleId", q.ruleId);
         return m;

@@ -5,7 +5,9 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -44,7 +46,22 @@ public class State {
     public final Map<String, List<Map<String, Object>>> coinHistory = new ConcurrentHashMap<>();
     public final Map<String, List<Map<String, Object>>> walletHistory = new ConcurrentHashMap<>();
     public final Map<String, List<Map<String, Object>>> referralHistory = new ConcurrentHashMap<>();
+    /** getAppVersionList: the released versions, as version(...) builds them. */
+    public final List<Map<String, Object>> versions = new CopyOnWriteArrayList<>(List.of(
+            version("0.9", false, false, false), version("1.0", true, true, false)));
+    /** Quizzes called off: still listed until their end, flagged deleted. */
+    public final Set<Long> cancelledQuizzes = ConcurrentHashMap.newKeySet();
     private final AtomicLong ids = new AtomicLong(1000);
+
+    /** A getAppVersionList entry; showMaintenanceCard is sent as text, as the app reads it. */
+    public static Map<String, Object> version(String appVersion, boolean supported, boolean latest, boolean maintenance) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("appVersion", appVersion);
+        entry.put("isSupported", supported);
+        entry.put("isLatest", latest);
+        entry.put("showMaintenanceCard", String.valueOf(maintenance));
+        return entry;
+    }
 
     public String nextId() {
         return String.valueOf(ids.incrementAndGet());

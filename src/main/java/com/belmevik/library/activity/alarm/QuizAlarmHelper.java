@@ -19,7 +19,7 @@ import com.belmevik.library.utils.Logger;
 
 /**
  * Schedules the SDK's AlarmManager alarms: the quiz alert before a quiz starts, the delayed winner
- * notification and the coin notification after a quiz reward. The last two are delivered to
+ * notification and the coin notification after a quiz reward. All three are delivered to
  * AlarmReceiver, which must be declared in the manifest.
  */
 public class QuizAlarmHelper {
@@ -35,6 +35,7 @@ public class QuizAlarmHelper {
      */
     private static final long ALERT_BEFORE_START = 20 * 1000;
 
+    static final String ACTION_QUIZ_START = "com.belmevik.library.ACTION_QUIZ_START";
     static final String ACTION_WINNER_NOTIFICATION = "com.belmevik.library.ACTION_WINNER_NOTIFICATION";
     static final String ACTION_COIN_NOTIFICATION = "com.belmevik.library.ACTION_COIN_NOTIFICATION";
     static final String EXTRA_NOTIFICATION = "notification";
@@ -53,9 +54,10 @@ public class QuizAlarmHelper {
 
     public void cancelAlarm(int requestCode) {
         AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
-        // An intent to the same activity with the same request code finds the scheduled alarm;
-        // NO_CREATE gives null when there is none, and then there is nothing to cancel.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode,
+        // An intent with the same action to the same receiver and the same request code finds
+        // the scheduled alarm; NO_CREATE gives null when there is none, and then there is nothing
+        // to cancel.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode,
                 getQuizAlertIntent(), withImmutable(PendingIntent.FLAG_NO_CREATE));
         if (am != null && pendingIntent != null) {
             am.cancel(pendingIntent);
@@ -64,9 +66,9 @@ public class QuizAlarmHelper {
     }
 
     /**
-     * Opens QuizAlertActivity shortly before the quiz starts. Nothing is set for a quiz that is
-     * about to start or already started, or whose type the user switched off in
-     * DialogNeverMissGame, unless the quiz forces its alarm.
+     * Shortly before the quiz starts, AlarmReceiver posts the quiz-start notification and opens
+     * QuizAlertActivity. Nothing is set for a quiz that is about to start or already started, or
+     * whose type the user switched off in DialogNeverMissGame, unless the quiz forces its alarm.
      */
     public void setAlarm() {
         if (quiz == null || quiz.getStartTime() == null) {
@@ -80,8 +82,14 @@ public class QuizAlarmHelper {
             Logger.d(TAG, "reminders off for " + quiz.getQuizType());
             return;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, QUIZ_ALARM_REQUEST_CODE,
-                getQuizAlertIntent(), withImmutable(PendingIntent.FLAG_UPDATE_CURRENT));
+        NotificationModel notificationModel = new NotificationModel();
+        notificationModel.setCategory("sdkBelmevikStartTwoMin");
+        notificationModel.setHeading(context.getString(R.string.sdk_quiz_alarm_heading, quiz.getName()));
+        notificationModel.setContent(context.getString(R.string.sdk_quiz_alarm_body));
+        Intent intent = getQuizAlertIntent();
+        intent.putExtra(EXTRA_NOTIFICATION, new Gson().toJson(notificationModel));
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, QUIZ_ALARM_REQUEST_CODE,
+                intent, withImmutable(PendingIntent.FLAG_UPDATE_CURRENT));
         schedule(alertAt, pendingIntent);
         Logger.d(TAG, "quiz alert set for " + alertAt);
     }
@@ -115,8 +123,8 @@ public class QuizAlarmHelper {
     }
 
     private Intent getQuizAlertIntent() {
-        Intent intent = new Intent(context, QuizAlertActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction(ACTION_QUIZ_START);
         return intent;
     }
 
@@ -154,7 +162,8 @@ public class QuizAlarmHelper {
 
     /**
      * Posts the notification an alarm carries. A coin alarm set with an empty model gets the
-     * coins-added texts and opens the earn-coins screen when tapped.
+     * coins-added texts and opens the earn-coins screen when tapped. The quiz alarm also opens
+     * QuizAlertActivity.
      */
     public static class AlarmReceiver extends BroadcastReceiver {
 
@@ -172,6 +181,11 @@ public class QuizAlarmHelper {
                 model.setCategory("sdkSingleCoinAdded");
                 model.setHeading(context.getString(R.string.sdk_notification_header));
                 model.setContent(context.getString(R.string.sdk_added_coin));
+            }
+            if (ACTION_QUIZ_START.equals(intent.getAction())) {
+                Intent alert = new Intent(context, QuizAlertActivity.class);
+                alert.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(alert);
             }
             // An image notification downloads its picture and blocks while doing so, so it is
             // built off the main thread.
