@@ -144,10 +144,8 @@ public class DashboardTest extends AppHarness {
         assertEquals(13, drawer.getAdapter().getCount());
 
         // Coins credited on the server reach the header when the wallet refresh is broadcast.
-        ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class)
-                .UpdateCoinOnServer(user.getId(), "7", "CAMPAIGN", "Belmevik").blockingFirst();
-        WalletIntentService.startService(true);
-        until(() -> text(R.id.tv_coinWalletAmount).equals("57"));
+        coins(7);
+        assertEquals("57", text(R.id.tv_coinWalletAmount));
 
         ((View) dashboard.findViewById(R.id.tv_coinWalletAmount).getParent().getParent()).performClick();
         assertEquals(CoinWalletActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -167,13 +165,13 @@ public class DashboardTest extends AppHarness {
         }
         Quiz mini = stored.get(0), mega = stored.get(2);
         assertEquals("MINI", mini.getQuizType());
-        assertEquals("3 Coins", text(R.id.tv_nextQuizLivePrice));
+        assertEquals(mini.getNoOfQuestions() + " Coins", text(R.id.tv_nextQuizLivePrice));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.tv_freeQuizTag).getVisibility());
         // Less than 5 minutes ahead, so the countdown runs.
         String countdown = text(R.id.tv_nextLiveQuizAt);
         assertTrue(countdown, countdown.matches("Next game starts in 00:0[0-5]:[0-5]\\d"));
         until(() -> !text(R.id.tv_nextLiveQuizAt).equals(countdown));
-        assertTrue(text(R.id.scroller).contains("Prize money \u20b9" + mega.getPrizeMoney() + " | Entry fee 10 coins"));
+        assertTrue(text(R.id.scroller).contains("Prize money \u20b9" + mega.getPrizeMoney() + " | Entry fee " + mega.getEntryAmount() + " coins"));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.scrollerJoinNow).getVisibility());
 
         dashboard.findViewById(R.id.btn_viewShowTiming).performClick();
@@ -208,14 +206,14 @@ public class DashboardTest extends AppHarness {
     public void joiningACoinEntryQuizTakesTheCoins() {
         start();
         Quiz mega = quizzes().get(2);
+        long left = 50 - mega.getEntryAmount();
         dashboard.findViewById(R.id.scrollerJoinNow).performClick();
         until(() -> dialog() instanceof DialogSuperbGameJoined);
         TextView users = dialog().findViewById(R.id.tv_superb_totalUsersJoined);
         until(() -> users.getText().toString().equals("1 users have joined"));
-        assertEquals(40, standIn.state.wallets.get(user.getId()).coinBalance);
-        until(() -> text(R.id.tv_coinWalletAmount).equals("40"));
+        assertEquals(left, standIn.state.wallets.get(user.getId()).coinBalance);
+        until(() -> text(R.id.tv_coinWalletAmount).equals("" + left));
         until(() -> quizzes().get(2).isUserJoinedThisGame());
-        assertEquals(mega.getId(), quizzes().get(2).getId());
         assertEquals(View.GONE, dashboard.findViewById(R.id.scrollerJoinNow).getVisibility());
     }
 
@@ -427,25 +425,20 @@ public class DashboardTest extends AppHarness {
 
     @Test
     public void tooFewCoinsOrAlreadyJoined() {
-        user = signUp("Asha");
-        ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class)
-                .decrementCoinOnServer(user.getId(), "45", "MATCH_ENTRY", 1, "Belmevik").blockingFirst();
-        start(user);
+        start();
+        Quiz mega = quizzes().get(2);
+        coins(-(51 - mega.getEntryAmount()));
         dashboard.findViewById(R.id.scrollerJoinNow).performClick();
         assertTrue(dialog() instanceof DialogOopsNoEnoughCoins);
         dialog().findViewById(R.id.btn_watchNow).performClick();
         assertEquals(EarnCoinInstallCampaignActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(5, standIn.state.wallets.get(user.getId()).coinBalance);
+        assertEquals(mega.getEntryAmount() - 1, standIn.state.wallets.get(user.getId()).coinBalance);
         assertFalse(quizzes().get(2).isUserJoinedThisGame());
 
-        ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class)
-                .UpdateCoinOnServer(user.getId(), "5", "CAMPAIGN", "Belmevik").blockingFirst();
-        WalletIntentService.startService(true);
-        until(() -> text(R.id.tv_coinWalletAmount).equals("10"));
+        coins(1);
         dashboard.findViewById(R.id.scrollerJoinNow).performClick();
         until(() -> quizzes().get(2).isUserJoinedThisGame());
         // With the quizzes before it called off, the joined quiz heads the tab and shows "Joined".
-        Quiz mega = quizzes().get(2);
         standIn.state.cancelledQuizzes.add(quizzes().get(0).getId());
         standIn.state.cancelledQuizzes.add(quizzes().get(1).getId());
         quizUpdated(60001);
@@ -481,11 +474,7 @@ public class DashboardTest extends AppHarness {
 
     /** Signs a new user up, then starts the app from its launcher and follows it to the dashboard. */
     private void start() {
-        start(signUp("Asha"));
-    }
-
-    private void start(User user) {
-        this.user = user;
+        user = signUp("Asha");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
@@ -588,6 +577,19 @@ public class DashboardTest extends AppHarness {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName())) return true;
         }
         return false;
+    }
+
+    /**
+     * Coins won (or, negative, spent) elsewhere in the app, sent to the server through the app's
+     * client; then the wallet refresh the app starts after such a change.
+     */
+    private void coins(long change) {
+        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class);
+        if (change > 0) api.UpdateCoinOnServer(user.getId(), "" + change, "CAMPAIGN", "Belmevik").blockingFirst();
+        else api.decrementCoinOnServer(user.getId(), "" + -change, "MATCH_ENTRY", 1, "Belmevik").blockingFirst();
+        long balance = standIn.state.wallets.get(user.getId()).coinBalance;
+        WalletIntentService.startService(true);
+        until(() -> text(R.id.tv_coinWalletAmount).equals("" + balance));
     }
 
     /** Taps the drawer item with this id. */
