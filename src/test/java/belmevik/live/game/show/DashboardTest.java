@@ -340,8 +340,9 @@ public class DashboardTest extends AppHarness {
         ComponentName autoStart = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(autoStart);
 
-        // A new user arrives from sign-up: the prompts wait until the tutorial is done.
-        arriveAfterTutorial(new Intent());
+        // A new user arrives from sign-up (here from a referral reminder): the prompts wait until
+        // the tutorial is done, and the auto-start prompt comes first.
+        arriveAfterTutorial(new Intent().putExtra("tagReferal", new Bundle()));
         assertTrue(dialog() instanceof DialogAutoStart);
         dialog().findViewById(R.id.tvNext).performClick();
         assertEquals(autoStart, nextStarted().getComponent());
