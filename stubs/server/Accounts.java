@@ -67,10 +67,6 @@ final class Accounts {
     final Map<String, byte[]> images = new HashMap<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
     final Map<String, Set<Long>> completedCampaigns = new HashMap<>();
-    /** getAppVersionList entries: appVersion, isSupported, isLatest, showMaintenanceCard. */
-    final List<Map<String, Object>> versions = new ArrayList<>(List.of(
-            map("appVersion", "0.9", "isSupported", false, "isLatest", false, "showMaintenanceCard", "false"),
-            map("appVersion", "1.0", "isSupported", true, "isLatest", true, "showMaintenanceCard", "false")));
 
     private Accounts(StandInServer server) {
         this.server = server;
@@ -99,7 +95,7 @@ final class Accounts {
         a.on("installTracker", a::install);
         a.on("launchTracker", a::launch);
         a.on("getFeedback", a::saveFeedback);
-        a.on("getSupportedVersionList", req -> a.versions);
+        a.on("getSupportedVersionList", req -> a.state.versions);
         a.on("getMaster", req -> a.state.unpublishedMaster.contains(req.query.getOrDefault("lang", "en"))
                 ? new StandInServer.Text("null") : a.master(req.query.getOrDefault("lang", "en")));
         a.on("getCampaign", req -> a.campaigns(null));

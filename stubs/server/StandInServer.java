@@ -21,7 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -100,6 +102,8 @@ public class StandInServer {
 
     private final HttpServer http;
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    /** How many requests each path has answered. */
+    public final Map<String, AtomicInteger> answered = new ConcurrentHashMap<>();
     public final State state = new State();
 
     private StandInServer(int port) throws IOException {
@@ -189,6 +193,7 @@ public class StandInServer {
             status = 500;
             out = GSON.toJson(java.util.Collections.singletonMap("message", String.valueOf(e)));
         }
+        answered.computeIfAbsent(String.valueOf(req.path), path -> new AtomicInteger()).incrementAndGet();
         log(req.method + " /" + req.path + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()) + " -> " + status);
         byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

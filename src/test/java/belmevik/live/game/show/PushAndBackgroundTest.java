@@ -84,6 +84,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -246,8 +247,10 @@ public class PushAndBackgroundTest extends AppHarness {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, SharedPrefController.getSharedPreferencesController(app).getStringValue("fcm_token"));
-        runJobs();
-        until(() -> token.equals(server.state.users.get(user.getId()).fcmid));
+        AtomicInteger updates = server.answered.computeIfAbsent("user/updateUserDetail", path -> new AtomicInteger());
+        int sent = updates.get() + runJobs();
+        until(() -> updates.get() == sent);
+        assertEquals(token, server.state.users.get(user.getId()).fcmid);
 
         // UpdateKeyIntentService (unused) sends the stored token and marks it sent.
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-three");
@@ -532,13 +535,16 @@ public class PushAndBackgroundTest extends AppHarness {
     }
 
     /** What JobScheduler does with the jobs queued: each runs its service with the work queued for it. */
-    private void runJobs() {
+    private int runJobs() {
+        int done = 0;
         for (JobInfo job : jobs().getAllPendingJobs()) {
             List<Intent> work = WorkKeepingJobScheduler.work.remove(job.getService().getClassName());
             if (work == null) continue;
             jobs().cancel(job.getId());
             for (Intent intent : work) Host.start(new Intent(intent).setComponent(job.getService()));
+            done += work.size();
         }
+        return done;
     }
 
     /** Robolectric's JobScheduler, keeping the work it is given (its own drops it). */
