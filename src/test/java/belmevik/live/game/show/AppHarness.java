@@ -1,5 +1,6 @@
 package belmevik.live.game.show;
 
+import android.support.v4.app.JobIntentService;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.belmevik.library.Belmevik;
@@ -12,8 +13,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import server.StandInServer;
 
@@ -53,6 +56,10 @@ public abstract class AppHarness {
         clear(PreferenceController.class, "controller");
         clear(Preferences.class, "settings");
         clear(LocalBroadcastManager.class, "mInstance");
+        // Play services' API manager keeps the first Application's handler thread, and
+        // JobIntentService the first Application's JobScheduler, per service class.
+        clear(Class.forName("com.google.android.gms.common.api.internal.GoogleApiManager"), "zaib");
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {
