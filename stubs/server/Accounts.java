@@ -355,9 +355,10 @@ final class Accounts {
 
     /** The world clock's reply: the current UTC time. */
     private Object time() {
-        Date now = new Date();
+        // System.currentTimeMillis, the clock the quizzes are planned by (and the app reads).
+        Date now = new Date(System.currentTimeMillis());
         return map("currentDateTime", iso(now), "utcOffset", "00:00:00", "timeZoneName", "UTC",
-                "dayOfTheWeek", ZonedDateTime.now(ZoneId.of("UTC")).getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.US));
+                "dayOfTheWeek", now.toInstant().atZone(ZoneId.of("UTC")).getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.US));
     }
 
     /** A Google-geocoding-shaped reply naming the nearest known city to "lat,lng". */

@@ -127,7 +127,7 @@ public class LiveQuizController {
             // Windows are tested in a fixed order with both ends inclusive, and the first match
             // wins, so on a shared boundary instant the earlier window is shown. postTimeMillis is
             // the wait until the current window closes: end 10,000 and now 7,500 give a re-run in
-            // 2,500 ms.
+            // 2,501 ms (see onPostExecute).
             if (callingSequence.getQuizPreIntroStart() <= systemTime && callingSequence.getQuizPreIntroEnd() >= systemTime) {
                 postTimeMillis = callingSeqReference.get().getQuizPreIntroEnd() - systemTime;
                 Logger.d(TAG, "pre intro time ");
@@ -322,8 +322,7 @@ public class LiveQuizController {
 
                 return new ScreenInfo(callingSequence.getQuizOutroStart(), callingSequence.getQuizOutroEnd(), FragmentType.OUTRO, 0L);
             }
-            // No window matched. A delay of 0 means onPostExecute schedules no further run, so the
-            // loop stops here.
+            // No window matched: the quiz is over, and onPostExecute schedules no further run.
             postTimeMillis = 0;
             Logger.e(TAG, "quiz End ");
             return new ScreenInfo(0L, 0L, FragmentType.QUIZ_ENDED, 0L);
@@ -381,11 +380,12 @@ public class LiveQuizController {
         protected void onPostExecute(ScreenInfo screenInfo) {
             super.onPostExecute(screenInfo);
             Logger.d("Calling", "Next Time ##" + postTimeMillis);
-            // The next run is scheduled before the screen is shown. No run is scheduled if the
-            // controller has been collected or the delay is 0, which includes the early null
-            // return, where the delay is never set.
-            if (controllerWeakReference.get() != null && postTimeMillis != 0)
-                controllerWeakReference.get().postNow(postTimeMillis);
+            // The next run is scheduled before the screen is shown, 1 ms after the current window's
+            // inclusive end, so it lands in the next window even when this run fell on the end
+            // itself. No run is scheduled if the controller has been collected, after the quiz
+            // has ended, or after the early null return.
+            if (controllerWeakReference.get() != null && screenInfo != null && screenInfo.getFragmentType() != FragmentType.QUIZ_ENDED)
+                controllerWeakReference.get().postNow(postTimeMillis + 1);
 
             // The screen is only handed over while the activity is alive and not finishing. It may
             // receive null when the sequence reference was cleared.

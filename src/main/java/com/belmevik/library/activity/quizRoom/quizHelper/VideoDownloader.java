@@ -154,8 +154,7 @@ public class VideoDownloader extends IntentService {
             return;
         }
 
-        // This is the same folder that isFileAvailable checks and that
-        // setDestinationInExternalPublicDir resolves to below.
+        // This is the same folder that isFileAvailable checks and that the download is saved in.
         String destination = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + VIDEO_FOLDER_NAME;
         File folder = new File(destination);
 
@@ -174,8 +173,10 @@ public class VideoDownloader extends IntentService {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 
             // The file is saved under video.getFileName(), while the availability check uses the
-            // last URL segment. The two must agree, or a finished file is seen as missing.
-            request.setDestinationInExternalPublicDir("/" + VIDEO_FOLDER_NAME, video.getFileName());
+            // last URL segment. The two must agree, or a finished file is seen as missing. The
+            // folder is given as a file, as setDestinationInExternalPublicDir refuses a folder
+            // that is not one of the standard public ones from API 29.
+            request.setDestinationUri(Uri.fromFile(new File(folder, video.getFileName())));
             Logger.d("VIDEO_FILE", "Downloading---" + video.getVideoUrl());
             long downloadId = downloadManager.enqueue(request);
             // The status 2 and the id are stored so later runs and VideoDownloadReceiver can match

@@ -1,0 +1,433 @@
+package belmevik.live.game.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.belmevik.library.Belmevik;
+import com.belmevik.library.R;
+import com.belmevik.library.activity.SplashActivity;
+import com.belmevik.library.activity.quizRoom.QuizRoomActivity;
+import com.belmevik.library.activity.quizRoom.GameOverActivity;
+import com.belmevik.library.activity.quizRoom.fragments.QuizCorrectAnswerFragment;
+import com.belmevik.library.activity.quizRoom.fragments.QuizNoVideoFragment;
+import com.belmevik.library.activity.quizRoom.fragments.QuizPreIntroFragment;
+import com.belmevik.library.activity.quizRoom.fragments.QuizQuestionCountFragment;
+import com.belmevik.library.activity.quizRoom.fragments.QuizQuestionFragment;
+import com.belmevik.library.activity.quizRoom.fragments.QuizQuestionResultFragment;
+import com.belmevik.library.activity.quizRoom.model.QuizQuestion;
+import com.belmevik.library.activity.quizRoom.quizHelper.CallingSequence;
+import com.belmevik.library.activity.quizRoom.quizHelper.QuestionSequence;
+import com.belmevik.library.activity.winner.models.Winner;
+import com.belmevik.library.activity.quizRoom.model.ScreenInfo;
+import com.belmevik.library.activity.quizRoom.quizHelper.MediaControllerService;
+import com.belmevik.library.client.ApiClient;
+import com.belmevik.library.client.QuizApiService;
+import com.belmevik.library.activity.quizRoom.quizHelper.AESCrypto;
+import com.belmevik.library.activity.quizRoom.quizHelper.QuizCallingCreator;
+import com.belmevik.library.activity.quizRoom.quizHelper.VideoDownloader;
+import com.belmevik.library.activity.quizRoom.quizHelper.VideoHelper;
+import com.belmevik.library.database.AppDatabase;
+import com.belmevik.library.database.LocalCacheManager;
+import com.belmevik.library.database.entity.QuizData;
+import com.belmevik.library.database.entity.Video;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import com.belmevik.library.database.entity.Quiz;
+import com.belmevik.library.database.entity.QuizAnswerStat;
+import com.belmevik.library.model.OTP;
+import com.belmevik.library.model.SignUpModel;
+import com.belmevik.library.model.User;
+import com.belmevik.library.utils.AppPreferenceManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import server.StandInServer;
+
+/**
+ * The live quiz against the stand-in. The app reads the time with System.currentTimeMillis and
+ * waits with Handler delays. Only Android's own classes are instrumented by default, so the app
+ * would read the real clock while its Handlers run on the looper's; instrumenting the app's and
+ * the stand-in's packages puts both on the looper's clock, and a quiz plays as fast as the looper
+ * is run. This sandbox therefore runs a stand-in of its own.
+ */
+@Config(instrumentedPackages = {"com.belmevik.library", "server"})
+public class LiveQuizTest extends AppHarness {
+
+    /**
+     * Every test starts at this time, half a minute past a whole minute, so the stand-in's plan
+     * (made at its first request, within the first half minute) is the same for all tests.
+     */
+    private static final long EPOCH = Instant.now().toEpochMilli() / 60_000 * 60_000 + 30_000;
+    private static String outer;
+
+    private ActivityController<? extends Activity> front;
+
+    @BeforeClass
+    public static void standInOnThisClock() throws Exception {
+        if (server == null) {
+            outer = System.getProperty("belmevik.server");
+            server = StandInServer.start(0);
+            System.setProperty("belmevik.server", server.url());
+        }
+    }
+
+    @AfterClass
+    public static void handBack() {
+        if (outer != null) System.setProperty("belmevik.server", outer);
+        else System.clearProperty("belmevik.server");
+    }
+
+    /**
+     * The clock starts at EPOCH. Binding MediaControllerService hands over its binder, as Android
+     * does. The app's work on other threads (Rx, AsyncTask) runs on a thread of its own while the
+     * caller waits, so it is done before the looper's clock goes on.
+     */
+    @Before
+    public void atEpoch() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(EPOCH - SystemClock.uptimeMillis()));
+        Application app = RuntimeEnvironment.getApplication();
+        MediaControllerService media = Robolectric.setupService(MediaControllerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaControllerService.class), media.onBind(null));
+        Executor finishing = work -> {
+            Thread worker = new Thread(work, "finishing worker");
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        Scheduler scheduler = Schedulers.from(finishing);
+        RxJavaPlugins.setIoSchedulerHandler(s -> scheduler);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> scheduler);
+        ShadowPausedAsyncTask.overrideExecutor(finishing);
+    }
+
+    @After
+    public void rxBack() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void prefetchStoresTheLiveQuizItsCardsRulesAndVideos() throws Exception {
+        signUp("9876500001");
+        Quiz mini = quiz("MINI");
+        launchApp();
+        play(3000);
+        AppDatabase db = LocalCacheManager.getInstance().getAppDatabase();
+        QuizData data = db(() -> db.getQuizDataDao().getQuizData(mini.getId()));
+        List<QuizQuestion> questions = new Gson().fromJson(AESCrypto.decryptPlainText("Mary has one cat", data.quizQuestionStr),
+                new TypeToken<List<QuizQuestion>>() {}.getType());
+        assertEquals(3, questions.size());
+        assertEquals(QuizCallingCreator.getCallingSequence(mini).getQuizOutroEnd(), data.getEndTimeMillis());
+        assertEquals(3, db(() -> db.getIntroCardDao().getIntroCards(mini.getIntroCardId(), "en")).size());
+        assertEquals(4, db(() -> db.getRulesDao().getRuleList(mini.getRuleId(), "en")).size());
+        assertTrue(VideoDownloader.isFileAvailable(VideoHelper.IntroName) && VideoDownloader.isFileAvailable(VideoHelper.OutroName));
+        // One video at a time is queued with DownloadManager; when it has finished, the next.
+        Video queued = db(() -> db.getVideoDao().getRunningDownload());
+        System.out.println("VIDEOS " + new Gson().toJson(db(() -> db.getVideoDao().getAllVideo())));
+        assertEquals(queued.getVideoUrl(), shadowOf(shadowOf(downloads()).getRequest(queued.getDownloadManagerId())).getUri().toString());
+        complete(queued.getDownloadManagerId());
+        assertTrue(VideoDownloader.isFileAvailable(queued.getFileName()));
+        assertEquals(1, db(() -> db.getVideoDao().getVideoByFileName(queued.getFileName())).getDownloadManagerStatus());
+        Video next = db(() -> db.getVideoDao().getRunningDownload());
+        assertNotNull(next);
+        assertNotEquals(queued.getFileName(), next.getFileName());
+    }
+
+    @Test
+    public void aNewUserPlaysTheMiniQuizFromTheDashboardToGameOver() throws Exception {
+        User user = signUp("9876500003");
+        Quiz mini = quiz("MINI");
+        CallingSequence at = QuizCallingCreator.getCallingSequence(mini);
+        launchApp();
+        QuizRoomActivity room = untilFront(QuizRoomActivity.class, 5 * 60_000);
+        assertTrue(now() >= mini.getStartTime().getTime());
+        assertTrue((room.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        View preIntro = screenAt(room, at.getQuizPreIntroStart() + 30_000, QuizPreIntroFragment.class);
+        assertEquals(room.getString(R.string.sdk_play_and_win_coins, "3"), text(preIntro, R.id.tv_playAndWin));
+        assertNull(screenAt(room, at.getQuizIntroStart() + 3000, null));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.player_view).getVisibility());
+        assertEquals(room.getString(R.string.sdk_video_one), text(screenAt(room, at.getQuizVideoOneStart() + 3000, QuizNoVideoFragment.class), R.id.tv_noVideo_text));
+        for (QuestionSequence window : at.getSequenceList()) {
+            int n = at.getSequenceList().indexOf(window) + 1;
+            assertEquals("Q" + n, text(screenAt(room, window.getQuizQuestionCountStart() + 1500, QuizQuestionCountFragment.class), R.id.tv_questionCount));
+            screenAt(room, window.getQuizQuestionStart() + 3000, QuizQuestionFragment.class);
+            QuizQuestion question = question(screen(room));
+            assertEquals(n, question.getSequence());
+            tap(screen(room), question.getAnswer());
+            String right = text(screenAt(room, window.getQuizQuestionCorrectAnswerStart() + 1500, QuizCorrectAnswerFragment.class), R.id.tv_correctAnswer);
+            assertEquals(option(question, question.getAnswer()), right);
+            View result = screenAt(room, window.getQuizQuestionResultStart() + 1500, QuizQuestionResultFragment.class);
+            assertEquals(View.VISIBLE, result.findViewById(R.id.rl_resultCorrect).getVisibility());
+            assertEquals("1", text(result, question.getAnswer().equals("A") ? R.id.tv_answerProgressOnePercent
+                    : question.getAnswer().equals("B") ? R.id.tv_answerProgressTwoPercent : R.id.tv_answerProgressThreePercent));
+        }
+        assertEquals(room.getString(R.string.sdk_last_video), text(screenAt(room, at.getQuizVideoLastStart() + 3000, QuizNoVideoFragment.class), R.id.tv_noVideo_text));
+        assertNull(screenAt(room, at.getQuizOutroStart() + 3000, null));
+
+        GameOverActivity gameOver = untilFront(GameOverActivity.class, 15_000);
+        assertEquals(mini.getId(), gameOver.getIntent().getLongExtra("QuizID", 0));
+        assertEquals("MINI", gameOver.getIntent().getStringExtra("quizType"));
+        assertEquals(3, gameOver.getIntent().getLongExtra("TAG_QUIZ_QUE_COUNT", 0));
+        // The stand-in has a coin a right answer and, all three being right, the final result.
+        int coins = 0;
+        for (Map<String, Object> entry : server.state.coinHistory.get(user.getId())) {
+            if (entry.get("reason").equals("MINI_QUIZ-" + mini.getId())) coins++;
+        }
+        assertEquals(3, coins);
+        assertEquals(53, server.state.wallet(user.getId()).coinBalance);
+        assertTrue(winners(mini).contains(user.getId()));
+        // The finished quiz's video rows are cleared.
+        assertTrue(db(() -> LocalCacheManager.getInstance().getAppDatabase().getVideoDao().getVideoListByQuizId(mini.getId())).isEmpty());
+    }
+
+    // ---- helpers ------------------------------------------------------------------------------
+
+    /** The time as the app and the stand-in read it. */
+    private static long now() {
+        return ShadowSystem.currentTimeMillis();
+    }
+
+    /**
+     * Lets ms of time pass on the looper in steps of 100 ms, running the services the app starts
+     * and bringing the activities it starts to the front. Before each step a network call under
+     * way (OkHttp, the stand-in) is let finish and hand its result to the main looper.
+     */
+    private void play(long ms) {
+        for (long t = 0; t < ms; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < 5000; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Host.runServices();
+                boolean quiet = !busy();
+                try {
+                    Thread.sleep(1);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                if (quiet && !busy() && shadowOf(Looper.getMainLooper()).isIdle()) break;
+            }
+            next();
+        }
+    }
+
+    private static boolean busy() {
+        ThreadGroup root = Thread.currentThread().getThreadGroup();
+        while (root.getParent() != null) root = root.getParent();
+        Thread[] threads = new Thread[root.activeCount() + 16];
+        int n = root.enumerate(threads);
+        for (int i = 0; i < n; i++) {
+            String name = threads[i].getName();
+            Thread.State state = threads[i].getState();
+            if ((state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)
+                    && (name.startsWith("OkHttp") || name.startsWith("pool-") || name.startsWith("finishing"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Brings the activity started last to the front, as Android does: the one in front pauses
+     * and stops (and is destroyed if it finished). Intents for other apps are passed by.
+     */
+    private void next() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null) continue;
+            if (front != null) {
+                front.pause().stop();
+                if (front.get().isFinishing()) front.destroy();
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                front = Robolectric.buildActivity(cls, intent).setup();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private <T extends Activity> T untilFront(Class<T> cls, long ms) {
+        assertTrue("no " + cls.getSimpleName() + " in " + ms + " ms", until(() -> front != null && cls.isInstance(front.get()), ms));
+        return cls.cast(front.get());
+    }
+
+    /** Plays until the condition holds, for at most ms. */
+    private boolean until(BooleanSupplier condition, long ms) {
+        for (long t = 0; t < ms && !condition.getAsBoolean(); t += 100) play(100);
+        return condition.getAsBoolean();
+    }
+
+    /** Plays until the time given. */
+    private void playTo(long time) {
+        while (now() < time) play(100);
+    }
+
+    /** Starts the app from its launcher entry, as a user does, and plays until the dashboard shows. */
+    private void launchApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (front != null) front.pause().stop();
+        front = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        untilFront(com.belmevik.library.activity.BelmevikDashboard.class, 20_000);
+    }
+
+    /** Plays until the time given, then returns the room's screen, checked to be of that class. */
+    private View screenAt(FragmentActivity room, long time, Class<? extends Fragment> expected) {
+        playTo(time);
+        Fragment f = screen(room);
+        assertEquals(expected, f == null ? null : f.getClass());
+        return f == null ? null : f.getView();
+    }
+
+    private static String option(QuizQuestion q, String letter) {
+        return letter.equals("A") ? q.getOptionA() : letter.equals("B") ? q.getOptionB() : q.getOptionC();
+    }
+
+    /** The ids of the users the stand-in lists as the quiz's winners. */
+    private static List<String> winners(Quiz quiz) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (Winner w : api().getWinner("" + quiz.getId(), "", "").execute().body().getWinners()) ids.add(w.getUser().getId());
+        return ids;
+    }
+
+    /** The screen the room shows: its fragment, or null while a video plays. */
+    private static Fragment screen(FragmentActivity room) {
+        Fragment shown = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.container && f.isResumed()) shown = f;
+        }
+        return shown;
+    }
+
+    private static ScreenInfo info(Fragment f) {
+        for (String key : new String[]{"ARG_SCREEN_INFO", "arg_screen_info"}) {
+            if (f.getArguments().containsKey(key)) return f.getArguments().getParcelable(key);
+        }
+        return null;
+    }
+
+    private static QuizQuestion question(Fragment f) {
+        return f.getArguments().getParcelable("ARG_QUESTION_INFO");
+    }
+
+    private static void tap(Fragment questionScreen, String letter) {
+        int id = letter.equals("A") ? R.id.radioBtn_optionOne : letter.equals("B") ? R.id.radioBtn_optionTwo : R.id.radioBtn_optionThree;
+        questionScreen.getView().findViewById(id).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static DownloadManager downloads() {
+        return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    /** What DownloadManager does when a download ends: the file is in place, then it says so. */
+    private void complete(long id) throws Exception {
+        DownloadManager.Request request = shadowOf(downloads()).getRequest(id);
+        Files.copy(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.introo),
+                new File(shadowOf(request).getDestination().getPath()).toPath());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        play(100);
+    }
+
+    /** The quiz of that type in the stand-in's list, as the app's client reads it. */
+    private static Quiz quiz(String type) {
+        for (Quiz q : api().getQuizList().blockingGet()) if (q.getQuizType().equals(type)) return q;
+        throw new AssertionError("no " + type + " quiz");
+    }
+
+    private static QuizApiService api() {
+        return ApiClient.get(Belmevik.getInstance().BASE_URL).create(QuizApiService.class);
+    }
+
+    /** Runs a query off the main thread, as Room requires. */
+    private static <T> T db(Callable<T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(query).get();
+    }
+
+    /** Signs a new user up through the app's client: register, then verifyBeta with the OTP. */
+    private static User signUp(String mobile) throws Exception {
+        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().REGISTER_URL).create(ApiClient.ApiInterface.class);
+        SignUpModel signUp = new SignUpModel();
+        signUp.setFirstName("Asha");
+        signUp.setMobileNo(mobile);
+        signUp.setEmail("asha@example.com");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            assertTrue(api.signUpUser(signUp).execute().isSuccessful());
+        } finally {
+            System.setOut(out);
+        }
+        Matcher otp = Pattern.compile("OTP for \\+?\\d*" + mobile + ": (\\d+)").matcher(log.toString());
+        assertTrue(log.toString(), otp.find());
+        OTP verify = new OTP();
+        verify.setMobileNo(mobile);
+        verify.setOtp(Long.parseLong(otp.group(1)));
+        User user = api.verifyUser(verify).execute().body();
+        assertNotNull(user);
+        AppPreferenceManager.get(RuntimeEnvironment.getApplication()).putObject("Sdk_user", user);
+        AppPreferenceManager.get(RuntimeEnvironment.getApplication()).putInt("signUpStatus", 7);
+        return user;
+    }
+}
