@@ -24,7 +24,14 @@ import android.widget.TextView;
 
 import com.belmevik.library.Belmevik;
 import com.belmevik.library.R;
+import com.belmevik.library.activity.BelmevikDashboard;
+import com.belmevik.library.activity.QuizAlertActivity;
 import com.belmevik.library.activity.SplashActivity;
+import com.belmevik.library.activity.dashboard.QuizDashboardFragment;
+import com.belmevik.library.activity.earncoins.EarnCoinInstallCampaignActivity;
+import com.belmevik.library.activity.quizRoom.fragments.QuizEliminationFragment;
+import com.belmevik.library.activity.quizRoom.fragments.QuizLifeFragment;
+import com.belmevik.library.activity.winner.QuizResultListActivity;
 import com.belmevik.library.activity.quizRoom.QuizRoomActivity;
 import com.belmevik.library.activity.quizRoom.GameOverActivity;
 import com.belmevik.library.activity.quizRoom.fragments.QuizCorrectAnswerFragment;
@@ -52,6 +59,7 @@ import com.belmevik.library.database.entity.Video;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import com.belmevik.library.database.entity.Quiz;
@@ -112,6 +120,7 @@ public class LiveQuizTest extends AppHarness {
     private static String outer;
 
     private ActivityController<? extends Activity> front;
+    private boolean dashboardShown;
 
     @BeforeClass
     public static void standInOnThisClock() throws Exception {
@@ -234,6 +243,116 @@ public class LiveQuizTest extends AppHarness {
         assertTrue(db(() -> LocalCacheManager.getInstance().getAppDatabase().getVideoDao().getVideoListByQuizId(mini.getId())).isEmpty());
     }
 
+    @Test
+    public void theStartAlertOpensTheRoomOnceAndTheDashboardLeavesItSo() throws Exception {
+        signUp("9876500002");
+        Quiz mini = quiz("MINI");
+        launchApp();
+        // Opened again with the quiz stored, the app arms the start alert; the user reads the
+        // recent winners, a screen that listens for it.
+        launchApp();
+        dashboard(R.id.btn_openRecentWinner).performClick();
+        untilFront(QuizResultListActivity.class, 3000);
+        QuizAlertActivity alert = untilFront(QuizAlertActivity.class, 3 * 60_000);
+        assertEquals(mini.getStartTime().getTime(), now(), 1000);
+        assertEquals(alert.getString(R.string.sdk_quiz_alert_text, " Coins 3"), text(alert.getWindow().getDecorView(), R.id.tvQuizAlert));
+        play(2000);
+        alert.findViewById(R.id.btn_JoinNow).performClick();
+        untilFront(QuizRoomActivity.class, 3000);
+        front.get().onBackPressed();
+        untilFront(BelmevikDashboard.class, 3000);
+        play(10_000);
+        assertTrue(front.get() instanceof BelmevikDashboard);
+    }
+
+    @Test
+    public void aMissUsesTheQuizsOneLifeAndTheNextEliminates() throws Exception {
+        User user = signUp("9876500004");
+        Quiz regular = quiz("REGULAR");
+        List<QuestionSequence> windows = QuizCallingCreator.getCallingSequence(regular).getSequenceList();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(regular.getStartTime().getTime() - 90_000 - now()));
+        launchApp();
+        QuizRoomActivity room = untilFront(QuizRoomActivity.class, 2 * 60_000);
+        answerAt(room, windows.get(0), false);
+        screenAt(room, windows.get(0).getQuizQuestionResultStart() + 1500, QuizLifeFragment.class);
+        assertEquals(47, server.state.wallet(user.getId()).coinBalance);
+        answerAt(room, windows.get(1), false);
+        screenAt(room, windows.get(1).getQuizQuestionResultStart() + 1500, QuizEliminationFragment.class);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_bottomMessageSheet).getVisibility());
+        assertEquals(room.getString(R.string.sdk_you_are_eliminated), text(room.getWindow().getDecorView(), R.id.tv_warningTag));
+        // Out of the game, the player's answers are no longer sent.
+        QuizQuestion third = answerAt(room, windows.get(2), true);
+        long votes = votes(regular, third);
+        screenAt(room, windows.get(2).getQuizQuestionResultStart() + 1500, QuizQuestionResultFragment.class);
+        assertEquals(votes, votes(regular, third));
+        assertEquals(47, server.state.wallet(user.getId()).coinBalance);
+    }
+
+    @Test
+    public void aLateJoinerSeesTheLateCardAndItsAnswersAreNotSent() throws Exception {
+        signUp("9876500005");
+        Quiz regular = quiz("REGULAR");
+        QuestionSequence fourth = QuizCallingCreator.getCallingSequence(regular).getSequenceList().get(3);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(fourth.getQuizQuestionCountStart() - 20_000 - now()));
+        launchApp();
+        QuizRoomActivity room = untilFront(QuizRoomActivity.class, 20_000);
+        QuizQuestion question = answerAt(room, fourth, true);
+        assertEquals(room.getString(R.string.sdk_joined_late), text(room.getWindow().getDecorView(), R.id.tv_warningTag));
+        long votes = votes(regular, question);
+        screenAt(room, fourth.getQuizQuestionResultStart() + 1500, QuizQuestionResultFragment.class);
+        assertEquals(votes, votes(regular, question));
+    }
+
+    @Test
+    public void anUnjoinedPaidQuizShowsTheNotEnoughCoinsSheet() throws Exception {
+        signUp("9876500006");
+        Quiz mega = quiz("MEGA");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(mega.getStartTime().getTime() - 60_000 - now()));
+        launchApp();
+        // Not joined, the paid quiz does not open by itself; the user opens it from the dashboard.
+        playTo(mega.getStartTime().getTime() + 10_000);
+        assertTrue(front.get() instanceof BelmevikDashboard);
+        dashboard(R.id.rl_openOrJoinQuizNow).performClick();
+        QuizRoomActivity room = untilFront(QuizRoomActivity.class, 5000);
+        View sheet = room.findViewById(R.id.rl_bottomMessageSheet);
+        assertTrue(until(() -> sheet.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(room.getString(R.string.sdk_not_enough_coins_redirect), text(sheet, R.id.tv_warningText));
+        sheet.performClick();
+        untilFront(EarnCoinInstallCampaignActivity.class, 3000);
+    }
+
+    @Test
+    public void theCallingSequenceLaysTheQuizWindowsEndToEnd() {
+        long start = 1_000_000;
+        CallingSequence regular = QuizCallingCreator.getCallingSequence(plannedQuiz("REGULAR", 5, start));
+        assertEquals(start + 60_000, regular.getQuizIntroStart());
+        assertEquals(start + 76_000, regular.getQuizVideoOneEnd());
+        List<QuestionSequence> q = regular.getSequenceList();
+        assertEquals(start + 76_000, q.get(0).getQuizQuestionCountStart());
+        assertEquals(start + 79_000, q.get(0).getQuizQuestionStart());
+        assertEquals(start + 97_000, q.get(0).getQuizQuestionCorrectAnswerStart());
+        assertEquals(start + 100_000, q.get(0).getQuizQuestionResultStart());
+        assertEquals(start + 106_000, q.get(1).getQuizQuestionCountStart());
+        // The second video comes before the question after the middle, the third before the last,
+        // then the final question's clip; the last video and the outro close the quiz.
+        assertEquals(0, q.get(1).getQuizVideoStart());
+        assertEquals(start + 136_000, q.get(2).getQuizVideoStart());
+        assertEquals("v2", q.get(2).videoUrl);
+        assertEquals(start + 146_000, q.get(2).getQuizQuestionCountStart());
+        assertEquals(q.get(3).getQuizQuestionResultEnd(), q.get(4).getQuizVideoStart());
+        assertEquals("v3", q.get(4).videoUrl);
+        assertEquals(q.get(4).getQuizVideoEnd(), regular.getFinalQuestionVideoStartAt());
+        assertEquals(regular.getFinalQuestionVideoEndAt(), q.get(4).getQuizQuestionCountStart());
+        assertEquals(q.get(4).getQuizQuestionResultEnd(), regular.getQuizVideoLastStart());
+        assertEquals(regular.getQuizVideoLastEnd() + 10_000, regular.getQuizOutroEnd());
+        // A mini quiz of three has no second video and no final question clip.
+        CallingSequence mini = QuizCallingCreator.getCallingSequence(plannedQuiz("MINI", 3, start));
+        assertEquals(0, mini.getSequenceList().get(1).getQuizVideoStart());
+        assertEquals("v3", mini.getSequenceList().get(2).videoUrl);
+        assertEquals(0, mini.getFinalQuestionVideoEndAt());
+        assertEquals(start + 196_000, mini.getQuizOutroEnd());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
 
     /** The time as the app and the stand-in read it. */
@@ -296,6 +415,7 @@ public class LiveQuizTest extends AppHarness {
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 front = Robolectric.buildActivity(cls, intent).setup();
+                dashboardShown |= front.get() instanceof BelmevikDashboard;
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -324,7 +444,8 @@ public class LiveQuizTest extends AppHarness {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (front != null) front.pause().stop();
         front = Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        untilFront(com.belmevik.library.activity.BelmevikDashboard.class, 20_000);
+        dashboardShown = false;
+        assertTrue(until(() -> dashboardShown, 20_000));
     }
 
     /** Plays until the time given, then returns the room's screen, checked to be of that class. */
@@ -337,6 +458,46 @@ public class LiveQuizTest extends AppHarness {
 
     private static String option(QuizQuestion q, String letter) {
         return letter.equals("A") ? q.getOptionA() : letter.equals("B") ? q.getOptionB() : q.getOptionC();
+    }
+
+    /** Plays to the question's window, answers it (rightly or not) and returns the question. */
+    private QuizQuestion answerAt(FragmentActivity room, QuestionSequence window, boolean right) {
+        screenAt(room, window.getQuizQuestionStart() + 3000, QuizQuestionFragment.class);
+        Fragment screen = screen(room);
+        QuizQuestion question = question(screen);
+        tap(screen, right ? question.getAnswer() : question.getAnswer().equals("A") ? "B" : "A");
+        return question;
+    }
+
+    /** The answers the stand-in has recorded for the question. */
+    private static long votes(Quiz quiz, QuizQuestion question) {
+        QuizAnswerStat stat = api().getQuizStats(quiz.getId(), question.getId()).blockingGet();
+        return stat.getOptionA() + stat.getOptionB() + stat.getOptionC();
+    }
+
+    /** A view of the dashboard's quiz tab. */
+    private View dashboard(int id) {
+        for (Fragment f : ((FragmentActivity) front.get()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuizDashboardFragment) return f.getView().findViewById(id);
+        }
+        throw new AssertionError("no quiz tab");
+    }
+
+    /** A quiz as the stand-in plans one, with 10 s videos "v1" to "v4". */
+    private static Quiz plannedQuiz(String type, int questions, long start) {
+        Quiz quiz = new Quiz();
+        quiz.setQuizType(type);
+        quiz.setNoOfQuestions(questions);
+        quiz.setStartTime(new Date(start));
+        quiz.setVideoUrlOne("v1");
+        quiz.setVideoUrlTwo("v2");
+        quiz.setVideoUrlThree("v3");
+        quiz.setVideoUrlFour("v4");
+        quiz.setVideoLengthOne("0:10");
+        quiz.setVideoLengthTwo("0:10");
+        quiz.setVideoLengthThree("0:10");
+        quiz.setVideoLengthFour("0:10");
+        return quiz;
     }
 
     /** The ids of the users the stand-in lists as the quiz's winners. */
