@@ -91,6 +91,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -117,6 +118,7 @@ public class LiveQuizTest extends AppHarness {
      * (made at its first request, within the first half minute) is the same for all tests.
      */
     private static final long EPOCH = Instant.now().toEpochMilli() / 60_000 * 60_000 + 30_000;
+    private static final ExecutorService DB = Executors.newSingleThreadExecutor();
     private static String outer;
 
     private ActivityController<? extends Activity> front;
@@ -183,9 +185,10 @@ public class LiveQuizTest extends AppHarness {
         assertEquals(3, db(() -> db.getIntroCardDao().getIntroCards(mini.getIntroCardId(), "en")).size());
         assertEquals(4, db(() -> db.getRulesDao().getRuleList(mini.getRuleId(), "en")).size());
         assertTrue(VideoDownloader.isFileAvailable(VideoHelper.IntroName) && VideoDownloader.isFileAvailable(VideoHelper.OutroName));
-        // One video at a time is queued with DownloadManager; when it has finished, the next.
+        // One video at a time is queued with DownloadManager, the master videos first; when it
+        // has finished, the next.
         Video queued = db(() -> db.getVideoDao().getRunningDownload());
-        System.out.println("VIDEOS " + new Gson().toJson(db(() -> db.getVideoDao().getAllVideo())));
+        assertEquals(0, queued.getQuizId());
         assertEquals(queued.getVideoUrl(), shadowOf(shadowOf(downloads()).getRequest(queued.getDownloadManagerId())).getUri().toString());
         complete(queued.getDownloadManagerId());
         assertTrue(VideoDownloader.isFileAvailable(queued.getFileName()));
@@ -209,6 +212,7 @@ public class LiveQuizTest extends AppHarness {
         assertEquals(room.getString(R.string.sdk_play_and_win_coins, "3"), text(preIntro, R.id.tv_playAndWin));
         assertNull(screenAt(room, at.getQuizIntroStart() + 3000, null));
         assertEquals(View.VISIBLE, room.findViewById(R.id.player_view).getVisibility());
+        assertEquals("1", text(room.getWindow().getDecorView(), R.id.tv_onlineUserCount));
         assertEquals(room.getString(R.string.sdk_video_one), text(screenAt(room, at.getQuizVideoOneStart() + 3000, QuizNoVideoFragment.class), R.id.tv_noVideo_text));
         for (QuestionSequence window : at.getSequenceList()) {
             int n = at.getSequenceList().indexOf(window) + 1;
@@ -259,9 +263,14 @@ public class LiveQuizTest extends AppHarness {
         play(2000);
         alert.findViewById(R.id.btn_JoinNow).performClick();
         untilFront(QuizRoomActivity.class, 3000);
+        play(3000);
+        long inRoom = api().getLiveUserCount(mini.getId()).execute().body();
+        // Leaving the room un-joins the quiz; back in the dashboard, the room stays closed, as it
+        // opens by itself once a quiz.
         front.get().onBackPressed();
         untilFront(BelmevikDashboard.class, 3000);
         play(10_000);
+        assertEquals(inRoom - 1, (long) api().getLiveUserCount(mini.getId()).execute().body());
         assertTrue(front.get() instanceof BelmevikDashboard);
     }
 
@@ -562,7 +571,7 @@ public class LiveQuizTest extends AppHarness {
 
     /** Runs a query off the main thread, as Room requires. */
     private static <T> T db(Callable<T> query) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(query).get();
+        return DB.submit(query).get();
     }
 
     /** Signs a new user up through the app's client: register, then verifyBeta with the OTP. */
