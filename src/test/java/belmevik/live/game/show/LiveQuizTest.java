@@ -1,7 +1,6 @@
 package belmevik.live.game.show;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -54,6 +55,7 @@ import com.belmevik.library.activity.quizRoom.quizHelper.VideoDownloader;
 import com.belmevik.library.activity.quizRoom.quizHelper.VideoHelper;
 import com.belmevik.library.database.AppDatabase;
 import com.belmevik.library.database.LocalCacheManager;
+import com.belmevik.library.database.entity.IntroCard;
 import com.belmevik.library.database.entity.QuizData;
 import com.belmevik.library.database.entity.Video;
 import com.google.gson.Gson;
@@ -78,6 +80,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystem;
@@ -207,9 +210,21 @@ public class LiveQuizTest extends AppHarness {
         QuizRoomActivity room = untilFront(QuizRoomActivity.class, 5 * 60_000);
         assertTrue(now() >= mini.getStartTime().getTime());
         assertTrue((room.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.getPackageManager().getActivityInfo(room.getComponentName(), 0).screenOrientation);
 
+        // Before the intro: the prize, the quiz's intro cards in turn, and its rules on a tap.
         View preIntro = screenAt(room, at.getQuizPreIntroStart() + 30_000, QuizPreIntroFragment.class);
         assertEquals(room.getString(R.string.sdk_play_and_win_coins, "3"), text(preIntro, R.id.tv_playAndWin));
+        List<String> cards = new ArrayList<>();
+        for (IntroCard card : db(() -> LocalCacheManager.getInstance().getAppDatabase().getIntroCardDao().getIntroCards(mini.getIntroCardId(), "en"))) {
+            cards.add(card.getCardName());
+        }
+        assertTrue(cards.contains(text(preIntro, R.id.tv_gameInstruction)));
+        preIntro.findViewById(R.id.rl_openQuizRule).performClick();
+        play(100);
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(text(rules.getWindow().getDecorView(), R.id.tv_quizRule).startsWith("1.Each question has three options"));
+        rules.findViewById(R.id.rl_rule_back).performClick();
         assertNull(screenAt(room, at.getQuizIntroStart() + 3000, null));
         assertEquals(View.VISIBLE, room.findViewById(R.id.player_view).getVisibility());
         assertEquals("1", text(room.getWindow().getDecorView(), R.id.tv_onlineUserCount));
@@ -289,12 +304,12 @@ public class LiveQuizTest extends AppHarness {
         screenAt(room, windows.get(1).getQuizQuestionResultStart() + 1500, QuizEliminationFragment.class);
         assertEquals(View.VISIBLE, room.findViewById(R.id.rl_bottomMessageSheet).getVisibility());
         assertEquals(room.getString(R.string.sdk_you_are_eliminated), text(room.getWindow().getDecorView(), R.id.tv_warningTag));
+        assertEquals(47, server.state.wallet(user.getId()).coinBalance);
         // Out of the game, the player's answers are no longer sent.
         QuizQuestion third = answerAt(room, windows.get(2), true);
         long votes = votes(regular, third);
         screenAt(room, windows.get(2).getQuizQuestionResultStart() + 1500, QuizQuestionResultFragment.class);
         assertEquals(votes, votes(regular, third));
-        assertEquals(47, server.state.wallet(user.getId()).coinBalance);
     }
 
     @Test
