@@ -290,13 +290,16 @@ public class LiveQuizTest extends AppHarness {
     }
 
     @Test
-    public void aMissUsesTheQuizsOneLifeAndTheNextEliminates() throws Exception {
+    public void aMissUsesTheQuizsOneLifeTheNextEliminatesAndTheQuizPlaysOut() throws Exception {
         User user = signUp("9876500004");
         Quiz regular = quiz("REGULAR");
-        List<QuestionSequence> windows = QuizCallingCreator.getCallingSequence(regular).getSequenceList();
+        CallingSequence at = QuizCallingCreator.getCallingSequence(regular);
+        List<QuestionSequence> windows = at.getSequenceList();
+        // The user opens the app shortly before the quiz.
         ShadowSystemClock.advanceBy(Duration.ofMillis(regular.getStartTime().getTime() - 90_000 - now()));
         launchApp();
         QuizRoomActivity room = untilFront(QuizRoomActivity.class, 2 * 60_000);
+        // A wrong answer uses the quiz's one life, for 3 coins; the next puts the player out.
         answerAt(room, windows.get(0), false);
         screenAt(room, windows.get(0).getQuizQuestionResultStart() + 1500, QuizLifeFragment.class);
         assertEquals(47, server.state.wallet(user.getId()).coinBalance);
@@ -310,6 +313,13 @@ public class LiveQuizTest extends AppHarness {
         long votes = votes(regular, third);
         screenAt(room, windows.get(2).getQuizQuestionResultStart() + 1500, QuizQuestionResultFragment.class);
         assertEquals(votes, votes(regular, third));
+        // Played out: the final question's clip (no file: its no-video screen) and the last
+        // question; having answered all, the player earns a coin.
+        answerAt(room, windows.get(3), true);
+        screenAt(room, at.getFinalQuestionVideoStartAt() + 2000, QuizNoVideoFragment.class);
+        answerAt(room, windows.get(4), true);
+        untilFront(GameOverActivity.class, 60_000);
+        assertEquals(48, server.state.wallet(user.getId()).coinBalance);
     }
 
     @Test
