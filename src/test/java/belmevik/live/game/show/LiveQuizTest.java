@@ -45,7 +45,6 @@ import com.belmevik.library.activity.quizRoom.model.QuizQuestion;
 import com.belmevik.library.activity.quizRoom.quizHelper.CallingSequence;
 import com.belmevik.library.activity.quizRoom.quizHelper.QuestionSequence;
 import com.belmevik.library.activity.winner.models.Winner;
-import com.belmevik.library.activity.quizRoom.model.ScreenInfo;
 import com.belmevik.library.activity.quizRoom.quizHelper.MediaControllerService;
 import com.belmevik.library.client.ApiClient;
 import com.belmevik.library.client.QuizApiService;
@@ -417,6 +416,7 @@ public class LiveQuizTest extends AppHarness {
         }
     }
 
+    /** Whether an HTTP call (OkHttp, the stand-in) or work on a thread of its own is under way. */
     private static boolean busy() {
         ThreadGroup root = Thread.currentThread().getThreadGroup();
         while (root.getParent() != null) root = root.getParent();
@@ -548,13 +548,6 @@ public class LiveQuizTest extends AppHarness {
             if (f.getId() == R.id.container && f.isResumed()) shown = f;
         }
         return shown;
-    }
-
-    private static ScreenInfo info(Fragment f) {
-        for (String key : new String[]{"ARG_SCREEN_INFO", "arg_screen_info"}) {
-            if (f.getArguments().containsKey(key)) return f.getArguments().getParcelable(key);
-        }
-        return null;
     }
 
     private static QuizQuestion question(Fragment f) {
