@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -56,9 +57,16 @@ public abstract class AppHarness {
         clear(PreferenceController.class, "controller");
         clear(Preferences.class, "settings");
         clear(LocalBroadcastManager.class, "mInstance");
-        // Play services' API manager keeps the first Application's handler thread, and
-        // JobIntentService the first Application's JobScheduler, per service class.
+        // Play services keeps the first Application's handler thread, package manager and manifest
+        // reading, and JobIntentService the first Application's JobScheduler, per service class.
         clear(Class.forName("com.google.android.gms.common.api.internal.GoogleApiManager"), "zaib");
+        clear(Class.forName("com.google.android.gms.common.wrappers.Wrappers"), "zzhx");
+        // Its reading of the manifest's com.google.android.gms.version is cached per process and
+        // was seen to come back empty under the host: it is given the value the manifest declares.
+        Class<?> manifestReading = Class.forName("com.google.android.gms.common.internal.zzp");
+        ReflectionHelpers.setStaticField(manifestReading, "zzeq", RuntimeEnvironment.getApplication().getResources()
+                .getInteger(com.google.android.gms.common.R.integer.google_play_services_version));
+        ReflectionHelpers.setStaticField(manifestReading, "zzeo", true);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
     }
 
