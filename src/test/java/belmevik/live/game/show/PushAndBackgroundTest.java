@@ -169,6 +169,9 @@ public class PushAndBackgroundTest extends AppHarness {
 
     @Test
     public void messagesAreSortedByWhereTheyComeFromAndDroppedWithoutAUser() throws Exception {
+        // Work of an earlier test still posting (image notifications) lands first, then is cleared.
+        run(1000);
+        notifications().cancelAll();
         // No user stored: the message is dropped.
         deliver(null, "sdkBelmevikFriendJoin", null);
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
