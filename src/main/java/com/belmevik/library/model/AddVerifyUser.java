@@ -28,6 +28,10 @@ public class AddVerifyUser {
     @Expose
     private String serialno;
 
+    public String getEmail() {
+        return email;
+    }
+
     public void setEmail(String email) {
         this.email = email;
     }

@@ -69,6 +69,7 @@ public class SdkWayInTest extends AppHarness {
         State.Account account = server.state.userByMobile("5550100000");
         assertEquals("Ravi Kumar", account.firstName);
         assertEquals(account.id, AndroidUtils.getUserId(app));
+        assertEquals("test.user@mail.test", AndroidUtils.getUser(app).getEmail());
         assertEquals(5, AppPreferenceManager.getManager().getInt("signUpStatus"));
     }
 

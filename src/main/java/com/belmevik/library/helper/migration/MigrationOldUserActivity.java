@@ -106,7 +106,7 @@ public class MigrationOldUserActivity extends BelmevikActivity {
                             user.setFirstName(oldUse.getFirstName());
                             user.setMobileno(oldUse.getMobile());
                             user.setProfileImage(oldUse.getProfileImage());
-                            user.setEmail(user.getEmail());
+                            user.setEmail(addVerifyUser.getEmail());
                             user.setDisplayName(oldUse.getDisplayName());
                             AndroidUtils.setUser(context, user);
                         } else {
@@ -115,7 +115,7 @@ public class MigrationOldUserActivity extends BelmevikActivity {
                             user.setFirstName(oldUse.getFirstName());
                             user.setMobileno(oldUse.getMobile());
                             user.setProfileImage(oldUse.getProfileImage());
-                            user.setEmail(user.getEmail());
+                            user.setEmail(addVerifyUser.getEmail());
                             user.setDisplayName(oldUse.getDisplayName());
                             AndroidUtils.setUser(context, user);
                             AppPreferenceManager.get(MigrationOldUserActivity.this).putObject("Sdk_user", user);
