@@ -18,8 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -122,8 +124,23 @@ public class StandInServer {
         return server;
     }
 
+    /**
+     * Arguments: the port (8080 by default), then optionally "--releases LIST": the released
+     * versions that getAppVersionList answers, in place of State's, as comma-separated
+     * VERSION[:supported][:latest][:maintenance] (State's own are "0.9,1.0:supported:latest").
+     */
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        if (args.length > 2 && args[1].equals("--releases")) {
+            List<Map<String, Object>> releases = new ArrayList<>();
+            for (String release : args[2].split(",")) {
+                List<String> p = List.of(release.trim().split(":"));
+                releases.add(State.version(p.get(0), p.contains("supported"), p.contains("latest"), p.contains("maintenance")));
+            }
+            server.state.versions.clear();
+            server.state.versions.addAll(releases);
+            log("releases " + releases);
+        }
     }
 
     public String url() {

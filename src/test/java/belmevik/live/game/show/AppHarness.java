@@ -34,6 +34,9 @@ public abstract class AppHarness {
         // The VM's name as on a device: Retrofit then hands its callbacks to the main looper, as
         // the app expects, instead of to OkHttp's threads.
         System.setProperty("java.vm.name", "Dalvik");
+        // A bind to one of the app's own services gets that service's onBind binder, as Android
+        // gives it (Robolectric's own binding; a test may still set one binder for all binds).
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     protected static StandInServer server;
@@ -68,6 +71,7 @@ public abstract class AppHarness {
                 .getInteger(com.google.android.gms.common.R.integer.google_play_services_version));
         ReflectionHelpers.setStaticField(manifestReading, "zzeo", true);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        Host.reset();
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {

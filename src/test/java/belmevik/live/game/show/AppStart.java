@@ -2,85 +2,526 @@ package belmevik.live.game.show;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import belmevik.live.game.show.firebase.MyFirebaseInstanceIDService;
+import belmevik.live.game.show.firebase.MyFirebaseMessagingService;
 
 /**
  * Starts the app under Robolectric as the host does: the manifest's Application, then the
- * launcher activity; lets time run, follows the activities started and prints each screen that
- * comes to the front with the texts it shows. Not part of the test run (README: "Start").
- * Commands on standard input, one a line: tap ID, type ID TEXT, link TEXT, wait SECONDS, back,
- * quit. With no input it lets 10 s run and stops. The services the app starts run as Android
- * would run them (Host); with the "belmevik.server" setting they reach the backend's stand-in.
+ * launcher activity. Time runs as on a device (the main looper keeps up with the real clock), the
+ * services, jobs and alarms the app sets up run when due (Host), the activities it starts are
+ * stacked as Android stacks them, and each screen that comes to the front, each dialog and each
+ * toast is printed with the texts it shows. Not part of the test run (README: "Start").
+ * Commands on standard input, one a line (README lists them); with no input it lets 10 s run.
  */
 public class AppStart extends AppHarness {
 
-    private ActivityController<? extends Activity> front;
+    private static final String EOF = "\u0000";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** The app's activities, the front one last; each with the start that asked for its result. */
+    private final LinkedList<Screen> stack = new LinkedList<>();
+    /** A screen of another app that was asked for a result, and the activity that asked. */
+    private Intent asked;
+    private Activity asker;
+    /** The real time (ms) the main looper has caught up to. */
+    private long caughtUp = now();
+    private String printed = "";
+    private String seen = "";
+    private Activity printedFront;
+    private long seenSince;
+    private int toasts;
+    private final List<Dialog> dialogs = new ArrayList<>();
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final ShadowActivity.IntentForResult request;
+        final Activity requester;
+
+        Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult request, Activity requester) {
+            this.controller = controller;
+            this.request = request;
+            this.requester = requester;
+        }
+
+        Activity get() {
+            return controller.get();
+        }
+    }
 
     @Test
     public void run() throws Exception {
         Host.device();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        show(start(launch));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
+        BlockingQueue<String> commands = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) commands.add(line);
+            } catch (Exception e) {
+                System.out.println("!! " + e);
+            }
+            commands.add(EOF);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        caughtUp = now();
+        launch();
         boolean any = false;
-        while ((line = in.readLine()) != null) {
+        while (true) {
+            String line = commands.poll(100, TimeUnit.MILLISECONDS);
+            tick();
+            if (line == null) continue;
+            if (line.equals(EOF)) {
+                if (!any) pass(10_000);
+                break;
+            }
+            line = line.trim();
+            if (line.isEmpty()) continue;
             any = true;
-            String[] w = line.trim().split(" ", 3);
-            if (w[0].equals("quit")) break;
+            if (line.equals("quit")) break;
+            System.out.println("> " + line);
             try {
-                act(w);
+                act(line.split(" ", 2)[0], line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "");
             } catch (RuntimeException e) {
                 System.out.println("!! " + e);
             }
-            settle(Duration.ofSeconds(1));
-        }
-        if (!any) settle(Duration.ofSeconds(10));
-    }
-
-    private void act(String[] w) {
-        Activity a = front.get();
-        switch (w[0]) {
-            case "tap": view(a, w[1]).performClick(); break;
-            case "type": ((EditText) view(a, w[1])).setText(w.length > 2 ? w[2] : ""); break;
-            case "link": link(a.getWindow().getDecorView(), line(w)); break;
-            case "wait": settle(Duration.ofSeconds(Long.parseLong(w[1]))); break;
-            case "back": a.onBackPressed(); break;
-            default: System.out.println("?? tap ID | type ID TEXT | link TEXT | wait S | back | quit");
+            pass(1000);
         }
     }
 
-    private static String line(String[] w) {
-        return w.length > 2 ? w[1] + " " + w[2] : w[1];
+    private void act(String command, String rest) throws Exception {
+        String[] w = rest.split(" ", 2);
+        switch (command) {
+            case "tap": tap(rest); break;
+            case "type": ((EditText) find(w[0], 0)).setText(w.length > 1 ? w[1] : ""); break;
+            case "text": clickable(withText(root(), rest)).performClick(); break;
+            case "link":
+                if (!link(root(), rest)) throw new IllegalArgumentException("no link " + rest);
+                break;
+            case "item": item(find(w[0], 0), Integer.parseInt(w[1])); break;
+            case "set": set(find(w[0], 0), w[1]); break;
+            case "wait": pass(Math.round(Double.parseDouble(rest) * 1000)); break;
+            case "back": back(); break;
+            case "show": print(); break;
+            case "launch": launch(); break;
+            case "open": open(w[0], w.length > 1 ? w[1] : ""); break;
+            case "push": push(w[0], w.length > 1 ? w[1] : ""); break;
+            case "token": token(rest); break;
+            case "sms": Host.sms(rest); break;
+            case "install": Host.install(rest); break;
+            case "pick": pick(w[0], w.length > 1 ? w[1] : ""); break;
+            case "notes": notes(); break;
+            case "tapnote": notifications().get(Integer.parseInt(rest) - 1).contentIntent.send(); break;
+            default:
+                System.out.println("?? tap ID[#N] | type ID TEXT | text TEXT | link TEXT | item ID N | set ID VALUE | wait S"
+                        + " | back | show | launch | open CLASS [k=v|...] | push FROM k=v|... | token T | sms TEXT"
+                        + " | install PACKAGE | pick account NAME | pick image FILE | pick camera | notes | tapnote N | quit");
+        }
     }
 
-    private static View view(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName);
+    // --- time ---------------------------------------------------------------------------------
+
+    private static long now() {
+        return System.nanoTime() / 1_000_000;
+    }
+
+    /** Lets ms of real time pass, the app running as it goes. */
+    private void pass(long ms) throws InterruptedException {
+        long end = now() + ms;
+        while (now() < end) {
+            Thread.sleep(Math.min(100, Math.max(0, end - now())));
+            tick();
+        }
+    }
+
+    /**
+     * Brings the main looper up to the real clock and does what the device does meanwhile: runs
+     * the services started, the jobs and alarms due, stacks the activities started and prints
+     * what came to the front.
+     */
+    private void tick() {
+        long due = now() - caughtUp;
+        caughtUp += due;
+        step(() -> ShadowLooper.idleMainLooper(due, TimeUnit.MILLISECONDS));
+        step(Host::runServices);
+        step(Host::runJobs);
+        step(Host::fireAlarms);
+        step(this::follow);
+        step(this::report);
+    }
+
+    private static void step(Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null && cause != cause.getCause()) cause = cause.getCause();
+            System.out.println("!! " + e + (cause != e ? " <- " + cause : ""));
+            for (StackTraceElement at : cause.getStackTrace()) {
+                if (at.getClassName().startsWith("com.belmevik") || at.getClassName().startsWith("belmevik")) {
+                    System.out.println("!!   at " + at);
+                    break;
+                }
+            }
+        }
+    }
+
+    // --- activities -----------------------------------------------------------------------------
+
+    private Activity front() {
+        if (stack.isEmpty()) throw new IllegalStateException("no screen");
+        return stack.getLast().get();
+    }
+
+    /** The launcher's start, as tapping the app's icon does after the app was left. */
+    private void launch() {
+        while (!stack.isEmpty()) close(stack.removeLast());
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        follow();
+        report();
+    }
+
+    /** The platform's activity manager starts one of the app's activities with these extras. */
+    private void open(String name, String extras) throws Exception {
+        String cls = null;
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) cls = info.name;
+        }
+        if (cls == null) throw new IllegalArgumentException("no activity " + name);
+        Intent intent = new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (Map.Entry<String, String> e : pairs(extras).entrySet()) {
+            if (e.getValue().equals("true") || e.getValue().equals("false")) intent.putExtra(e.getKey(), Boolean.parseBoolean(e.getValue()));
+            else intent.putExtra(e.getKey(), e.getValue());
+        }
+        app.startActivity(intent);
+    }
+
+    /** Stacks each activity started, in the order started, and takes finished ones off. */
+    private void follow() {
+        // Robolectric logs each start twice, in step (the intent, and the intent with its request
+        // code), and hands the last one first: the starts are taken in the order they were made.
+        LinkedList<Intent> started = new LinkedList<>();
+        LinkedList<ShadowActivity.IntentForResult> logged = new LinkedList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.addFirst(next);
+            logged.addFirst(ReflectionHelpers.callInstanceMethod(
+                    Shadow.extract(InstrumentationRegistry.getInstrumentation()), "getNextStartedActivityForResult"));
+        }
+        while (!started.isEmpty()) {
+            Intent next = started.removeFirst();
+            ShadowActivity.IntentForResult log = logged.removeFirst();
+            ShadowActivity.IntentForResult request = log != null && log.requestCode >= 0 ? log : null;
+            Activity from = stack.isEmpty() ? null : front();
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("== (another app's screen) " + describe(next));
+                if (request != null) {
+                    asked = next;
+                    asker = from;
+                }
+                continue;
+            }
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!stack.isEmpty()) close(stack.removeLast());
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                Screen below = stack.isEmpty() ? null : stack.getLast();
+                if (below != null && !below.get().isFinishing()) below.controller.pause();
+                Screen screen = new Screen(Robolectric.buildActivity(cls, next), request, request == null ? null : from);
+                stack.add(screen);
+                screen.controller.setup();
+                if (below != null && !below.get().isFinishing()) below.controller.stop();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        // Finished activities go; the one below a finished front comes back with its result.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.get().isFinishing() && !s.get().isDestroyed()) continue;
+            boolean wasFront = i == stack.size() - 1;
+            stack.remove(i);
+            if (!wasFront || s.get().isDestroyed()) {
+                close(s);
+                continue;
+            }
+            s.controller.pause();
+            if (s.requester != null && !s.requester.isDestroyed()) {
+                shadowOf(s.requester).receiveResult(s.request.intent, shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent());
+            }
+            if (!stack.isEmpty()) stack.getLast().controller.restart().resume();
+            s.controller.stop().destroy();
+        }
+    }
+
+    private static void close(Screen s) {
+        if (s.get().isDestroyed()) return;
+        try {
+            s.controller.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            s.controller.destroy();
+        }
+    }
+
+    private void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) dialog.onBackPressed();
+        else front().onBackPressed();
+    }
+
+    // --- what the screen shows ------------------------------------------------------------------
+
+    /** Prints new toasts and dialogs, and the front screen again once what it shows has changed. */
+    private void report() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text");
+            System.out.println(".. toast: " + (text != null ? text : texts(shown.get(toasts).getView())));
+        }
+        if (stack.isEmpty()) return;
+        String now = screen();
+        if (!mask(now).equals(mask(seen))) seenSince = now();
+        seen = now;
+        // A new screen at once; a change on the same one once it has held for a moment (a card
+        // that blinks, or a count running down, is no change).
+        boolean moved = front() != printedFront;
+        if (moved || !mask(now).equals(mask(printed)) && now() - seenSince >= 1500) {
+            System.out.print(now);
+            printed = now;
+            printedFront = front();
+        }
+    }
+
+    private void print() {
+        printed = screen();
+        printedFront = front();
+        System.out.print(printed);
+    }
+
+    /** The front screen and the dialog on top, as printed. */
+    private String screen() {
+        Activity a = front();
+        StringBuilder out = new StringBuilder("== " + a.getClass().getName() + "\n");
+        texts(a.getWindow().getDecorView(), out);
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
+            out.append("-- dialog ").append(dialog.getClass().getName()).append('\n');
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    /** Digits aside: a clock or a count running down is no change of screen. */
+    private static String mask(String s) {
+        return s.replaceAll("[0-9]+", "#");
+    }
+
+    /** The dialog on top: the last one shown that still shows. */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v != null) texts(v, out);
+        return out.toString().trim().replace('\n', ' ');
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString();
+            if (text.isEmpty() && t.getHint() != null) text = "(" + t.getHint() + ")";
+            if (v instanceof CompoundButton) text += ((CompoundButton) v).isChecked() ? " [on]" : " [off]";
+            if (!text.isEmpty()) out.append("  [").append(name(v)).append("] ").append(text.replace('\n', ' ')).append('\n');
+            if (t.getError() != null) out.append("  [").append(name(v)).append("] ! ").append(t.getError()).append('\n');
+        } else if (v instanceof RatingBar) {
+            out.append("  [").append(name(v)).append("] rating ").append(((RatingBar) v).getRating()).append('\n');
+        }
+        if (v instanceof WebView) out.append("  [web] ").append(((WebView) v).getUrl()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (View child : shown((ViewGroup) v)) texts(child, out);
+        }
+    }
+
+    /** A group's children that show: of a pager, only the page in view. */
+    private static List<View> shown(ViewGroup group) {
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            boolean offPage = group instanceof ViewPager
+                    && (child.getRight() <= group.getScrollX() || child.getLeft() >= group.getScrollX() + group.getWidth());
+            if (!offPage) children.add(child);
+        }
+        return children;
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private static String describe(Intent intent) {
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return intent.getAction() + (inner != null ? " (" + inner.getAction() + ")" : "")
+                + (intent.getData() != null ? " " + intent.getData() : "")
+                + (intent.getComponent() != null ? " " + intent.getComponent().flattenToShortString() : "");
+    }
+
+    // --- touch ----------------------------------------------------------------------------------
+
+    /** The dialog on top's window, else the front activity's. */
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
+    }
+
+    private void tap(String spec) {
+        String[] p = spec.split("#");
+        View v = find(p[0], p.length > 1 ? Integer.parseInt(p[1]) - 1 : 0);
+        if (!v.performClick() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int at = list.getPositionForView(v);
+            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        }
+    }
+
+    /** The n-th shown view with that id: in the dialog on top first, then on the front screen. */
+    private View find(String idName, int n) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no id " + idName);
+        List<View> found = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) collect(dialog.getWindow().getDecorView(), id, found);
+        collect(front().getWindow().getDecorView(), id, found);
+        if (found.size() <= n) throw new IllegalArgumentException("no view " + idName + (n > 0 ? "#" + (n + 1) : ""));
+        return found.get(n);
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (View child : shown((ViewGroup) v)) collect(child, id, found);
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (View child : shown((ViewGroup) v)) {
+                View found = withText(child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view itself or its nearest clickable parent. */
+    private static View clickable(View v) {
+        if (v == null) throw new IllegalArgumentException("no such text");
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable()) return at;
+        }
         return v;
     }
 
+    /** Clicks row n (from 1) of a list. */
+    private static void item(View list, int n) {
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(n - 1);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+            rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+            RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(n - 1);
+            if (row == null) throw new IllegalArgumentException("no row " + n);
+            row.itemView.performClick();
+        } else {
+            AdapterView<?> a = (AdapterView<?>) list;
+            View row = a.getAdapter().getView(n - 1, null, (ViewGroup) a);
+            a.performItemClick(row, n - 1, a.getAdapter().getItemId(n - 1));
+        }
+    }
+
+    /** Sets a switch (on/off) or a rating bar (stars), as a user's touch does. */
+    private static void set(View v, String value) {
+        if (v instanceof CompoundButton) {
+            ((CompoundButton) v).setChecked(value.equals("on") || value.equals("true"));
+        } else if (v instanceof RatingBar) {
+            RatingBar bar = (RatingBar) v;
+            bar.setRating(Float.parseFloat(value));
+            if (bar.getOnRatingBarChangeListener() != null) bar.getOnRatingBarChangeListener().onRatingChanged(bar, bar.getRating(), true);
+        } else {
+            throw new IllegalArgumentException("not a switch or rating bar");
+        }
+    }
+
     private static boolean link(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
             Spanned s = (Spanned) ((TextView) v).getText();
             for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
@@ -91,68 +532,89 @@ public class AppStart extends AppHarness {
             }
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (link(((ViewGroup) v).getChildAt(i), text)) return true;
+            for (View child : shown((ViewGroup) v)) {
+                if (link(child, text)) return true;
             }
         }
         return false;
     }
 
-    /** Lets time run in steps, bringing each started activity to the front. */
-    private void settle(Duration time) {
-        for (long ms = 0; ms < time.toMillis(); ms += 250) {
-            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Host.runServices();
-            } catch (RuntimeException e) {
-                System.out.println("!! " + e + ": " + e.getCause());
+    // --- the device and other apps --------------------------------------------------------------
+
+    private static Map<String, String> pairs(String spec) {
+        Map<String, String> data = new HashMap<>();
+        for (String pair : spec.split("\\|")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) data.put(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+        }
+        return data;
+    }
+
+    /** An FCM data message, handed to the app's messaging service on a worker thread as FCM does. */
+    private void push(String from, String data) throws Exception {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        RemoteMessage message = new RemoteMessage(from, pairs(data));
+        Host.onWorker(() -> service.onMessageReceived(message));
+    }
+
+    /** Play services issues a new push token: both of the app's token services hear of it. */
+    private void token(String token) throws Exception {
+        ReflectionHelpers.setField(FirebaseInstanceId.getInstance(), "token", token);
+        MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        MyFirebaseInstanceIDService ids = Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get();
+        Host.onWorker(() -> {
+            messaging.onNewToken(token);
+            ids.onTokenRefresh();
+        });
+    }
+
+    /** Answers the other app's screen that the app asked for a result. */
+    private void pick(String what, String value) {
+        if (asked == null) throw new IllegalStateException("no other app's screen is waiting");
+        Intent result = new Intent();
+        switch (what) {
+            case "account":
+                // The account chosen is one the device has (Robolectric keeps accounts per context).
+                shadowOf(AccountManager.get(asker)).addAccount(new Account(value, "com.google"));
+                result.putExtra(AccountManager.KEY_ACCOUNT_NAME, value).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google");
+                break;
+            case "image":
+                File file = new File(value);
+                if (!file.isFile()) throw new IllegalArgumentException("no file " + value);
+                result.setData(Uri.fromFile(file.getAbsoluteFile()));
+                break;
+            case "camera":
+                Bitmap shot = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+                shot.eraseColor(Color.rgb(0x33, 0x66, 0x99));
+                result.putExtra("data", shot);
+                break;
+            default:
+                throw new IllegalArgumentException("pick account NAME | pick image FILE | pick camera");
+        }
+        Intent request = asked;
+        Activity from = asker;
+        asked = null;
+        asker = null;
+        shadowOf(from).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private void notes() {
+        List<Notification> all = notifications();
+        if (all.isEmpty()) System.out.println(".. no notifications");
+        for (int i = 0; i < all.size(); i++) {
+            Notification n = all.get(i);
+            StringBuilder text = new StringBuilder();
+            for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT}) {
+                CharSequence value = n.extras.getCharSequence(key);
+                if (value != null) text.append(' ').append(value);
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                System.out.println("== (another app's screen) " + next.getAction());
-            } else if (next != null) {
-                show(start(next));
-            }
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private ActivityController<? extends Activity> start(Intent intent) {
-        try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (front != null && !front.get().isFinishing()) front.pause().stop();
-            front = Robolectric.buildActivity(cls, intent).setup();
-            return front;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void show(ActivityController<? extends Activity> c) {
-        System.out.println("== " + c.get().getClass().getName());
-        print(c.get().getWindow().getDecorView(), c.get());
-    }
-
-    private static void print(View v, Activity a) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            String text = t.getText().toString();
-            if (text.isEmpty() && t.getHint() != null) text = "(" + t.getHint() + ")";
-            String id = v.getId() > 0 ? safeName(a, v.getId()) : "";
-            if (!text.isEmpty()) System.out.println("  [" + id + "] " + text.replace('\n', ' '));
-        }
-        if (v instanceof WebView) System.out.println("  [web] " + ((WebView) v).getUrl());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), a);
-        }
-    }
-
-    private static String safeName(Activity a, int id) {
-        try {
-            return a.getResources().getResourceEntryName(id);
-        } catch (RuntimeException e) {
-            return "";
+            if (n.contentView != null) text.append(' ').append(texts(n.contentView.apply(app, null)));
+            if (n.bigContentView != null) text.append(' ').append(texts(n.bigContentView.apply(app, null)));
+            System.out.println(".. note " + (i + 1) + ":" + text.toString().replaceAll("\\s*\\[[a-zA-Z_0-9]*\\]\\s*", " "));
         }
     }
 }

@@ -10,11 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.app.job.JobWorkItem;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -51,11 +48,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,9 +57,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -74,7 +66,6 @@ import java.util.regex.Pattern;
 import server.State;
 
 /** Invite and share (jobs.md F1) and the profile (G1), against the stand-in. */
-@Config(shadows = InviteAndProfileTest.WorkKeepingJobScheduler.class)
 public class InviteAndProfileTest extends AppHarness {
 
     private Application app;
@@ -83,7 +74,7 @@ public class InviteAndProfileTest extends AppHarness {
     @Before
     public void signUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        WorkKeepingJobScheduler.work.clear();
+        Host.WorkKeepingJobScheduler.work.clear();
         // JobIntentService keeps, per service, the JobScheduler of the first Application that
         // queued work to it; each test has a new one.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
@@ -164,7 +155,7 @@ public class InviteAndProfileTest extends AppHarness {
     public void profileEditsReachTheServerAndTheScreen() throws Exception {
         BelmevikDashboard dashboard = dashboard();
         // The dashboard's own syncs (daily and on a new version) land first.
-        runJobs();
+        Host.runJobs();
         until(() -> userUpdates() == 2);
         dashboard.findViewById(R.id.ivUserProfile).performClick();
         UserProfileActivity profile = Host.next();
@@ -183,7 +174,7 @@ public class InviteAndProfileTest extends AppHarness {
         push.put("category", "user_count");
         push.put("server_data", "{\"count\":4321,\"publishTimeStamp\":" + System.currentTimeMillis() + "}");
         Belmevik.getInstance().handleFirebaseMessage("/topics/BELMEVIK_QUIZ", push);
-        runJobs();
+        Host.runJobs();
 
         until(() -> "Asha Rao".equals(AndroidUtils.getUser(app).getFirstName()));
         State.Account account = server.state.users.get(user.getId());
@@ -252,19 +243,19 @@ public class InviteAndProfileTest extends AppHarness {
         prefs.setLongValue(UserProfileIntentService.FCM_LAST_REFRESH_TIME, System.currentTimeMillis() - 19 * 60_000);
         UserProfileJobService.enqueueWork(app, false);
         UserProfileIntentService.startService(false);
-        assertTrue(WorkKeepingJobScheduler.work.isEmpty());
+        assertTrue(Host.WorkKeepingJobScheduler.work.isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
 
         UserProfileJobService.enqueueWork(app, true);
         UserProfileIntentService.startService(true);
-        assertEquals(1, WorkKeepingJobScheduler.work.size());
+        assertEquals(1, Host.WorkKeepingJobScheduler.work.size());
         assertNotNull(shadowOf(app).getNextStartedService());
 
-        WorkKeepingJobScheduler.work.clear();
+        Host.WorkKeepingJobScheduler.work.clear();
         prefs.setLongValue(UserProfileIntentService.FCM_LAST_REFRESH_TIME, System.currentTimeMillis() - 21 * 60_000);
         UserProfileJobService.enqueueWork(app, false);
         UserProfileIntentService.startService(false);
-        assertEquals(1, WorkKeepingJobScheduler.work.size());
+        assertEquals(1, Host.WorkKeepingJobScheduler.work.size());
         assertNotNull(shadowOf(app).getNextStartedService());
     }
 
@@ -298,32 +289,5 @@ public class InviteAndProfileTest extends AppHarness {
     private static void until(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Host.run(100);
         assertTrue(condition.getAsBoolean());
-    }
-
-    /**
-     * What JobScheduler does with work enqueued for a job: each pending job's service gets all
-     * the work queued under its id.
-     */
-    private void runJobs() {
-        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        for (JobInfo job : scheduler.getAllPendingJobs()) {
-            scheduler.cancel(job.getId());
-            List<Intent> work = WorkKeepingJobScheduler.work.remove(job.getId());
-            if (work == null) continue;
-            for (Intent intent : work) Host.start(new Intent(intent).setComponent(job.getService()));
-        }
-    }
-
-    /** Robolectric's JobScheduler, keeping the work it is given (its own drops it). */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final Map<Integer, List<Intent>> work = new HashMap<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.computeIfAbsent(job.getId(), id -> new ArrayList<>()).add(item.getIntent());
-            return super.enqueue(job, item);
-        }
     }
 }

@@ -49,9 +49,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -202,9 +199,7 @@ public class OnboardingTest extends AppHarness {
     public void smsWithTheOtpFillsTheSixBoxesAndVerifies() {
         VerifyOtpActivity verify = signUp("Farah", "9800000005");
         String otp = server.state.otps.get("9800000005");
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{smsPdu("Your OTP Code " + otp)}).putExtra("format", "3gpp");
-        app.sendBroadcast(sms);
+        Host.sms("Your OTP Code " + otp);
         Host.run(1000);
         StringBuilder boxes = new StringBuilder();
         for (int id : new int[]{R.id.first_dig, R.id.second_dig, R.id.third_dig, R.id.fourth_dig, R.id.fifth_dig, R.id.sixth_dig}) {
@@ -356,17 +351,6 @@ public class OnboardingTest extends AppHarness {
         type(verify, R.id.etOTP, server.state.otps.get(mobile));
         verify.findViewById(R.id.btnNext).performClick();
         return await(Host::next);
-    }
-
-    /** An SMS as the network delivers it (GSM SMS-DELIVER, UCS-2 text). */
-    private static byte[] smsPdu(String text) {
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        byte[] head = {0x00, 0x04, 0x04, (byte) 0x81, 0x21, 0x43, 0x00, 0x08, 0x52, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00};
-        pdu.write(head, 0, head.length);
-        pdu.write(body.length);
-        pdu.write(body, 0, body.length);
-        return pdu.toByteArray();
     }
 
     private static void type(Activity a, int id, String text) {

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.JobIntentService;
@@ -67,12 +66,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,7 +90,6 @@ import belmevik.live.game.show.register.RegisterActivity;
 import server.StandInServer;
 
 /** Push messages, token refresh, reminders, alarms, tracking and master data (jobs.md H). */
-@Config(shadows = PushAndBackgroundTest.WorkKeepingJobScheduler.class)
 public class PushAndBackgroundTest extends AppHarness {
 
     private static final String TOPIC = "/topics/BELMEVIK_QUIZ";
@@ -108,7 +102,7 @@ public class PushAndBackgroundTest extends AppHarness {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        WorkKeepingJobScheduler.work.clear();
+        Host.WorkKeepingJobScheduler.work.clear();
         // JobIntentService keeps, per service, the JobScheduler of the first Application that
         // queued work to it; each test has a new one.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
@@ -243,7 +237,7 @@ public class PushAndBackgroundTest extends AppHarness {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-one");
         assertEquals("token-one", AppPreferenceManager.get(app).getString("userFcmId"));
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("BELMEVIK_QUIZ"));
-        runJobs();
+        Host.runJobs();
         until(() -> "token-one".equals(server.state.users.get(user.getId()).fcmid));
         assertEquals("en", server.state.users.get(user.getId()).lang);
 
@@ -251,7 +245,7 @@ public class PushAndBackgroundTest extends AppHarness {
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, SharedPrefController.getSharedPreferencesController(app).getStringValue("fcm_token"));
         AtomicInteger updates = server.answered.computeIfAbsent("user/updateUserDetail", path -> new AtomicInteger());
-        int sent = updates.get() + runJobs();
+        int sent = updates.get() + Host.runJobs();
         until(() -> updates.get() == sent);
         assertEquals(token, server.state.users.get(user.getId()).fcmid);
 
@@ -395,7 +389,7 @@ public class PushAndBackgroundTest extends AppHarness {
             data.put("content", "Text of " + category);
         }
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(from, data));
-        runJobs();
+        Host.runJobs();
         run(300);
     }
 
@@ -535,31 +529,5 @@ public class PushAndBackgroundTest extends AppHarness {
     private void until(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) run(100);
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** What JobScheduler does with the jobs queued: each runs its service with the work queued for it. */
-    private int runJobs() {
-        int done = 0;
-        for (JobInfo job : jobs().getAllPendingJobs()) {
-            List<Intent> work = WorkKeepingJobScheduler.work.remove(job.getService().getClassName());
-            if (work == null) continue;
-            jobs().cancel(job.getId());
-            for (Intent intent : work) Host.start(new Intent(intent).setComponent(job.getService()));
-            done += work.size();
-        }
-        return done;
-    }
-
-    /** Robolectric's JobScheduler, keeping the work it is given (its own drops it). */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final Map<String, List<Intent>> work = new HashMap<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.computeIfAbsent(job.getService().getClassName(), id -> new ArrayList<>()).add(item.getIntent());
-            return super.enqueue(job, item);
-        }
     }
 }

@@ -12,12 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -48,8 +46,6 @@ import com.belmevik.library.dialog.DialogWatchedAllVideos;
 import com.belmevik.library.model.OTP;
 import com.belmevik.library.model.SignUpModel;
 import com.belmevik.library.model.User;
-import com.belmevik.library.reciever.InstallApplicationReceiver;
-import com.belmevik.library.reciever.OeroInstallReciever;
 import com.belmevik.library.service.WalletIntentService;
 import com.belmevik.library.utils.AndroidUtils;
 import com.belmevik.library.utils.AppPreferenceManager;
@@ -60,7 +56,6 @@ import belmevik.live.game.show.register.RegisterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -256,7 +251,7 @@ public class WalletsAndCoinsTest extends AppHarness {
         String url = shadowOf((WebView) store.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("market://details?id=" + CRICKET + "&click_id=BMV101_U_" + user.getId() + "&adv_id="));
         assertFalse(url, url.contains("ADV_ID"));
-        install(CRICKET);
+        Host.install(CRICKET);
         until(() -> prefs().getLongValue("com.belmevik.library.Coins") == 80);
         assertEquals(80, server.state.wallets.get(user.getId()).coinBalance);
 
@@ -304,8 +299,8 @@ public class WalletsAndCoinsTest extends AppHarness {
         clickedMinutesAgo(101, 31);
         clickedMinutesAgo(103, 29);
 
-        install(CRICKET);
-        install(BUDGET);
+        Host.install(CRICKET);
+        Host.install(BUDGET);
         until(() -> server.state.wallets.get(user.getId()).coinBalance == 75);
         until(() -> prefs().getLongValue("com.belmevik.library.Coins") == 75);
         assertFalse(AppPreferenceManager.getManager().getObject("101", Campaign.class).isCompleted());
@@ -406,28 +401,6 @@ public class WalletsAndCoinsTest extends AppHarness {
             Host.run(100);
         }
         throw new AssertionError(cls.getSimpleName() + " was not started");
-    }
-
-    /**
-     * Installs a package and sends PACKAGE_ADDED as Android O+ does: only to receivers registered
-     * at run time (not to the manifest's), and to one OeroInstallReciever however often its
-     * service was started (a running service is not created again; the host here creates one a
-     * start).
-     */
-    private static void install(String pkg) {
-        Host.runServices();
-        shadowOf(app().getPackageManager()).installPackage(packageInfo(pkg));
-        boolean kept = false;
-        for (ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(app()).getRegisteredReceivers())) {
-            BroadcastReceiver r = w.broadcastReceiver;
-            if (r instanceof InstallApplicationReceiver || (r instanceof OeroInstallReciever && kept)) {
-                app().unregisterReceiver(r);
-            } else if (r instanceof OeroInstallReciever) {
-                kept = true;
-            }
-        }
-        assertTrue(kept);
-        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
     }
 
     private static PackageInfo packageInfo(String pkg) {
