@@ -10,9 +10,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spanned;
@@ -23,6 +26,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -90,6 +94,7 @@ public class AppStart extends AppHarness {
         final ActivityController<? extends Activity> controller;
         final ShadowActivity.IntentForResult request;
         final Activity requester;
+        boolean stopped;
 
         Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult request, Activity requester) {
             this.controller = controller;
@@ -134,7 +139,7 @@ public class AppStart extends AppHarness {
             System.out.println("> " + line);
             try {
                 act(line.split(" ", 2)[0], line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "");
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("!! " + e);
             }
             pass(1000);
@@ -146,7 +151,7 @@ public class AppStart extends AppHarness {
         switch (command) {
             case "tap": tap(rest); break;
             case "type": ((EditText) find(w[0], 0)).setText(w.length > 1 ? w[1] : ""); break;
-            case "text": clickable(withText(root(), rest)).performClick(); break;
+            case "text": withText(root(), rest).performClick(); break;
             case "link":
                 if (!link(root(), rest)) throw new IllegalArgumentException("no link " + rest);
                 break;
@@ -199,7 +204,19 @@ public class AppStart extends AppHarness {
         step(Host::runJobs);
         step(Host::fireAlarms);
         step(this::follow);
+        step(this::frame);
         step(this::report);
+    }
+
+    /**
+     * Draws a frame of the front screen and its dialog, as the device's display does: views that
+     * move by scrolling on each frame (a drawer opening, a pager turning) go on moving.
+     */
+    private void frame() {
+        if (stack.isEmpty()) return;
+        front().getWindow().getDecorView().draw(new Canvas());
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) dialog.getWindow().getDecorView().draw(new Canvas());
     }
 
     private static void step(Runnable step) {
@@ -284,27 +301,50 @@ public class AppStart extends AppHarness {
                 Screen screen = new Screen(Robolectric.buildActivity(cls, next), request, request == null ? null : from);
                 stack.add(screen);
                 screen.controller.setup();
-                if (below != null && !below.get().isFinishing()) below.controller.stop();
+                // An activity below a translucent one is only paused, as it still shows.
+                if (below != null && !below.get().isFinishing() && !translucent(screen.get())) {
+                    below.controller.stop();
+                    below.stopped = true;
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
-        // Finished activities go; the one below a finished front comes back with its result.
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen s = stack.get(i);
-            if (!s.get().isFinishing() && !s.get().isDestroyed()) continue;
-            boolean wasFront = i == stack.size() - 1;
-            stack.remove(i);
-            if (!wasFront || s.get().isDestroyed()) {
-                close(s);
-                continue;
+        // Finished activities go; the one left on top comes back, after the results it asked for.
+        Screen top = stack.isEmpty() ? null : stack.getLast();
+        List<Screen> gone = new ArrayList<>();
+        for (Screen s : new ArrayList<>(stack)) {
+            if (s.get().isFinishing() || s.get().isDestroyed()) {
+                stack.remove(s);
+                gone.add(s);
             }
-            s.controller.pause();
+        }
+        if (gone.isEmpty()) return;
+        boolean topGone = gone.contains(top);
+        if (topGone && !top.get().isDestroyed()) top.controller.pause();
+        for (Screen s : gone) {
             if (s.requester != null && !s.requester.isDestroyed()) {
                 shadowOf(s.requester).receiveResult(s.request.intent, shadowOf(s.get()).getResultCode(), shadowOf(s.get()).getResultIntent());
             }
-            if (!stack.isEmpty()) stack.getLast().controller.restart().resume();
-            s.controller.stop().destroy();
+        }
+        if (topGone && !stack.isEmpty()) {
+            Screen back = stack.getLast();
+            if (back.stopped) back.controller.restart();
+            back.controller.resume();
+            back.stopped = false;
+        }
+        for (Screen s : gone) {
+            if (s == top && !s.get().isDestroyed()) s.controller.stop().destroy();
+            else close(s);
+        }
+    }
+
+    private static boolean translucent(Activity a) {
+        TypedArray theme = a.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent});
+        try {
+            return theme.getBoolean(0, false);
+        } finally {
+            theme.recycle();
         }
     }
 
@@ -370,11 +410,13 @@ public class AppStart extends AppHarness {
         return s.replaceAll("[0-9]+", "#");
     }
 
-    /** The dialog on top: the last one shown that still shows. */
-    private static Dialog dialog() {
+    /** The dialog on top: the last one shown over the front activity that still shows. */
+    private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == front())) return shown.get(i);
         }
         return null;
     }
@@ -468,25 +510,25 @@ public class AppStart extends AppHarness {
         }
     }
 
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (View child : shown((ViewGroup) v)) {
-                View found = withText(child, text);
-                if (found != null) return found;
+    /** The view that shows the text and takes a touch: itself, or its nearest clickable parent. */
+    private static View withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        showing(root, text, found);
+        for (View v : found) {
+            for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+                if (at.isClickable()) return at;
             }
         }
-        return null;
+        if (found.isEmpty()) throw new IllegalArgumentException("no text " + text);
+        return found.get(0);
     }
 
-    /** The view itself or its nearest clickable parent. */
-    private static View clickable(View v) {
-        if (v == null) throw new IllegalArgumentException("no such text");
-        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            if (at.isClickable()) return at;
+    private static void showing(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (View child : shown((ViewGroup) v)) showing(child, text, found);
         }
-        return v;
     }
 
     /** Clicks row n (from 1) of a list. */
@@ -512,9 +554,13 @@ public class AppStart extends AppHarness {
         if (v instanceof CompoundButton) {
             ((CompoundButton) v).setChecked(value.equals("on") || value.equals("true"));
         } else if (v instanceof RatingBar) {
+            // As a touch sets it: the listener hears of it once, from the user.
             RatingBar bar = (RatingBar) v;
-            bar.setRating(Float.parseFloat(value));
-            if (bar.getOnRatingBarChangeListener() != null) bar.getOnRatingBarChangeListener().onRatingChanged(bar, bar.getRating(), true);
+            int progress = Math.round(Float.parseFloat(value) * bar.getMax() / bar.getNumStars());
+            ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
+                    ReflectionHelpers.ClassParameter.from(int.class, progress),
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true),
+                    ReflectionHelpers.ClassParameter.from(boolean.class, false));
         } else {
             throw new IllegalArgumentException("not a switch or rating bar");
         }
