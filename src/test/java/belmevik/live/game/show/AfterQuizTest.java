@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -41,8 +40,6 @@ import com.belmevik.library.database.entity.Quiz;
 import com.belmevik.library.database.entity.QuizAnswerStat;
 import com.belmevik.library.database.entity.UserProgress;
 import com.belmevik.library.model.Match;
-import com.belmevik.library.model.OTP;
-import com.belmevik.library.model.SignUpModel;
 import com.belmevik.library.model.User;
 import com.belmevik.library.quizService.FinalSubmissionService;
 import com.belmevik.library.quizService.QuizAnswerStatsService;
@@ -64,18 +61,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
@@ -130,15 +124,15 @@ public class AfterQuizTest extends AppHarness {
         Quiz quiz = play("REGULAR", -1);
 
         GameOverActivity gameOver = Robolectric.buildActivity(GameOverActivity.class, roomExtras(quiz)).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals(" 5/5", text(result.findViewById(R.id.tvTitle)));
         assertEquals(gameOver.getString(R.string.sdk_well_played), text(result.findViewById(R.id.tvMessage)));
-        waitFor(() -> result.findViewById(R.id.cardViewEntry).getVisibility() == View.VISIBLE);
+        until(() -> result.findViewById(R.id.cardViewEntry).getVisibility() == View.VISIBLE);
         assertEquals(gameOver.getString(R.string.sdk_entry_fee) + " 10", text(result.findViewById(R.id.tvEntryCoin)));
 
         result.findViewById(R.id.tvJoinNow).performClick();
-        waitFor(() -> !result.isShowing());
+        until(() -> !result.isShowing());
         assertEquals(40, server.state.wallets.get(user.getId()).coinBalance);
 
         Intent next = shadowOf(gameOver).getNextStartedActivity();
@@ -146,7 +140,7 @@ public class AfterQuizTest extends AppHarness {
         assertEquals(quiz.getId(), next.getLongExtra(WinnerActivity.TAG_QUIZ_ID, 0));
         WinnerActivity winners = Robolectric.buildActivity(WinnerActivity.class, next).setup().get();
         RecyclerView list = winners.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        until(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals("Asha", text(list.getChildAt(0).findViewById(R.id.tv_winnerName)));
         assertEquals("1", text(winners.findViewById(R.id.tv_quizWinnerCount)));
     }
@@ -154,7 +148,7 @@ public class AfterQuizTest extends AppHarness {
     @Test
     public void winnersShowWhoWonAndWhoseFriendJoinedAndOneTapOpensMyPerformance() throws Exception {
         User asha = signUp("Asha");
-        User ravi = register("Ravi");
+        User ravi = register("Ravi", mobile());
         ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class)
                 .getInviteCode(ravi.getId(), asha.getDisplayName()).blockingFirst();
         List<Match> matches = ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class)
@@ -166,7 +160,7 @@ public class AfterQuizTest extends AppHarness {
         Intent intent = roomExtras(quiz).setClass(app(), WinnerActivity.class);
         WinnerActivity winners = Robolectric.buildActivity(WinnerActivity.class, intent).setup().get();
         RecyclerView quizWinners = winners.findViewById(R.id.recyclerView);
-        waitFor(() -> quizWinners.getChildCount() == 1);
+        until(() -> quizWinners.getChildCount() == 1);
         View row = quizWinners.getChildAt(0);
         assertEquals("Asha", text(row.findViewById(R.id.tv_winnerName)));
         assertEquals("\u20B91,000", text(row.findViewById(R.id.tv_winnerMoney)));
@@ -174,7 +168,7 @@ public class AfterQuizTest extends AppHarness {
         winners.findViewById(R.id.rbtn_quizReferralWinner).performClick();
         ViewPager pager = winners.findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
-        waitFor(() -> {
+        until(() -> {
             View referral = fragmentView(winners, ReferralWinnerFragment.class);
             RecyclerView rows = referral == null ? null : referral.findViewById(R.id.recyclerView);
             return rows != null && rows.getChildCount() == 1;
@@ -187,7 +181,7 @@ public class AfterQuizTest extends AppHarness {
         winners.findViewById(R.id.tv_checkYouPerformance).performClick();
         Activity performance = Host.next();
         RecyclerView answers = performance.findViewById(R.id.rvQuestions);
-        waitFor(() -> answers.getChildCount() == 5);
+        until(() -> answers.getChildCount() == 5);
         String note = text(answers.getChildAt(0).findViewById(R.id.tv_slideQuestionary_note));
         assertTrue(note, note.startsWith(performance.getString(R.string.sdk_correctAnswer)));
         View card = performance.findViewById(R.id.matchContainer);
@@ -196,7 +190,7 @@ public class AfterQuizTest extends AppHarness {
         card.findViewById(R.id.tvRankBreakup).performClick();
         Dialog breakup = ShadowDialog.getLatestDialog();
         RecyclerView ranks = breakup.findViewById(R.id.recyclerView);
-        waitFor(() -> ranks.getAdapter() != null && ranks.getAdapter().getItemCount() == 4);
+        until(() -> ranks.getAdapter() != null && ranks.getAdapter().getItemCount() == 4);
     }
 
     @Test
@@ -211,7 +205,7 @@ public class AfterQuizTest extends AppHarness {
         Activity results = Host.next();
         assertEquals(QuizResultListActivity.class, results.getClass());
         RecyclerView recent = results.findViewById(R.id.recyclerView);
-        waitFor(() -> recent.getChildCount() > 0);
+        until(() -> recent.getChildCount() > 0);
         View row = recent.getChildAt(0);
         assertEquals("1", text(row.findViewById(R.id.tv_quizWinnerCount)));
         row.findViewById(R.id.btn_viewFullList).performClick();
@@ -219,7 +213,7 @@ public class AfterQuizTest extends AppHarness {
         assertEquals(quiz.getId(), winners.getLongExtra(WinnerActivity.TAG_QUIZ_ID, 0));
 
         results.findViewById(R.id.rbtn_allTime).performClick();
-        waitFor(() -> fragmentView(results, AllTimeWinnerFragment.class) != null
+        until(() -> fragmentView(results, AllTimeWinnerFragment.class) != null
                 && text(fragmentView(results, AllTimeWinnerFragment.class).findViewById(R.id.tv_OwnWinnerMoney)).length() > 0);
         assertEquals("\u20B91000.00", text(fragmentView(results, AllTimeWinnerFragment.class).findViewById(R.id.tv_OwnWinnerMoney)));
     }
@@ -233,7 +227,7 @@ public class AfterQuizTest extends AppHarness {
                 .putExtra("QuizID", quiz.getId()).putExtra("from_quiz_room", true);
         Activity reward = Robolectric.buildActivity(MiniQuizRewardedVideoActivity.class, intent).setup().get();
         String coins = reward.getString(R.string.sdk_you_got_x_coins_in_quiz, "2");
-        waitFor(() -> text(reward.findViewById(R.id.tv_coinsEarned)).equals(coins));
+        until(() -> text(reward.findViewById(R.id.tv_coinsEarned)).equals(coins));
         Host.run(1000);
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(TemporaryCache.getInstance().isIncorrectTime);
@@ -241,7 +235,7 @@ public class AfterQuizTest extends AppHarness {
 
     @Test
     public void resultTextAndWinnerTabsFollowTheScoreAndTheQuizType() throws Exception {
-        AppPreferenceManager.get(app()).putObject("Sdk_user", register("Mira"));
+        AppPreferenceManager.get(app()).putObject("Sdk_user", register("Mira", mobile()));
         // A mini quiz: its own text, whatever the score; no paid quiz is open, so "earn now".
         Dialog mini = gameOver(1, "MINI", "A", "B", "A");
         assertEquals(" 2/3", text(mini.findViewById(R.id.tvTitle)));
@@ -273,7 +267,7 @@ public class AfterQuizTest extends AppHarness {
         // With no cricket match pending, my performance shows a banner of the master data.
         app().startService(new Intent(app(), MasterDataService.class));
         Host.runServices();
-        waitFor(() -> AndroidUtils.getMasterData(app()) != null);
+        until(() -> AndroidUtils.getMasterData(app()) != null);
         Activity performance = Robolectric.buildActivity(UserQuizPerformanceActivity.class, new Intent()
                 .putExtra(UserQuizPerformanceActivity.TAG_QUIZ_ID, 3L)).setup().get();
         assertEquals(View.GONE, performance.findViewById(R.id.matchContainer).getVisibility());
@@ -294,12 +288,8 @@ public class AfterQuizTest extends AppHarness {
                 .putExtra("quiz_time", System.currentTimeMillis()).putExtra("TAG_QUIZ_QUE_COUNT", (long) answers.length);
         Dialog before = ShadowDialog.getLatestDialog();
         Robolectric.buildActivity(GameOverActivity.class, intent).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        until(() -> ShadowDialog.getLatestDialog() != before);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /** The view of the screen's fragment of this class; null until it has one. */
@@ -314,52 +304,25 @@ public class AfterQuizTest extends AppHarness {
         return ((TextView) view).getText().toString();
     }
 
-    /** Lets time run until the condition holds, for at most 10 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) Host.run(100);
-        assertTrue("timed out", condition.call());
-    }
-
     /** Runs a database read off the main thread, as Room requires. */
     private static <T> T io(Callable<T> read) {
         return Single.fromCallable(read).subscribeOn(Schedulers.io()).blockingGet();
     }
 
-    /** Signs up and stores the user as the app does, with its wallet and the quiz list. */
-    private static User signUp(String name) throws Exception {
-        User user = register(name);
-        AppPreferenceManager.get(app()).putObject("Sdk_user", user);
-        AppPreferenceManager.get(app()).putInt("signUpStatus", 7);
+    /** Signs a new user up (AppHarness.signUp), with the wallet and the quiz list the app loads. */
+    private static User signUp(String name) {
+        User user = signUp(name, mobile());
         WalletIntentService.startService(true);
         AlarmIntentService.startService();
         Host.runServices();
-        waitFor(() -> AndroidUtils.getUserWallet(app()) != null
+        until(() -> AndroidUtils.getUserWallet(app()) != null
                 && quizzes().size() >= 3);
         return user;
     }
 
-    /** Signs up through the stand-in's user/register and user/verifyBeta, with the OTP it logs. */
-    private static User register(String name) throws Exception {
-        String mobile = String.valueOf(9_000_000_000L + ++mobiles);
-        SignUpModel signUp = new SignUpModel();
-        signUp.setFirstName(name);
-        signUp.setMobileNo(mobile);
-        signUp.setEmail(name.toLowerCase() + "@example.com");
-        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().REGISTER_URL).create(ApiClient.ApiInterface.class);
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            api.signUpUser(signUp).execute();
-        } finally {
-            System.setOut(out);
-        }
-        Matcher otp = Pattern.compile("OTP for " + mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(otp.find());
-        OTP verify = new OTP();
-        verify.setOtp(Long.parseLong(otp.group(1)));
-        verify.setMobileNo(mobile);
-        return api.verifyUser(verify).execute().body();
+    /** A mobile number not signed up with before. */
+    private static String mobile() {
+        return String.valueOf(9_000_000_000L + ++mobiles);
     }
 
     /**
@@ -392,7 +355,7 @@ public class AfterQuizTest extends AppHarness {
         }
         keep(progress);
         Host.runServices();
-        waitFor(() -> questions.stream().allMatch(q -> {
+        until(() -> questions.stream().allMatch(q -> {
             QuizAnswerStat stat = api.getQuizStats(played.getId(), q.getId()).blockingGet();
             return stat.getOptionA() + stat.getOptionB() + stat.getOptionC() > 0;
         }));
@@ -400,7 +363,7 @@ public class AfterQuizTest extends AppHarness {
         FinalSubmissionService.finalSubmit(quiz.getId());
         Host.runServices();
         String userId = Belmevik.getInstance().getUser().getId();
-        waitFor(() -> io(() -> LocalCacheManager.getInstance().getAppDatabase().getQuizAnswerStatDao()
+        until(() -> io(() -> LocalCacheManager.getInstance().getAppDatabase().getQuizAnswerStatDao()
                 .getAnswerStatsByQuizId(played.getId())).size() == questions.size()
                 && (wrongAt > 0 || winners(played.getId()).contains(userId)));
         SystemClock.setCurrentTimeMillis(quiz.getEndTime().getTime() + 5_000);
@@ -413,11 +376,15 @@ public class AfterQuizTest extends AppHarness {
     }
 
     /** The ids of the quiz's winners, as the stand-in has them now. */
-    private static List<String> winners(long quizId) throws Exception {
+    private static List<String> winners(long quizId) {
         List<String> ids = new ArrayList<>();
-        for (Winner w : ApiClient.get(Belmevik.getInstance().BASE_URL).create(QuizApiService.class)
-                .getWinner(String.valueOf(quizId), null, "").execute().body().getWinners()) {
-            ids.add(w.getUser().getId());
+        try {
+            for (Winner w : ApiClient.get(Belmevik.getInstance().BASE_URL).create(QuizApiService.class)
+                    .getWinner(String.valueOf(quizId), null, "").execute().body().getWinners()) {
+                ids.add(w.getUser().getId());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return ids;
     }

@@ -1,11 +1,27 @@
 package belmevik.live.game.show;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belmevik.library.Belmevik;
+import com.belmevik.library.client.ApiClient;
 import com.belmevik.library.database.LocalCacheManager;
 import com.belmevik.library.helper.migration.Preferences;
+import com.belmevik.library.model.OTP;
+import com.belmevik.library.model.SignUpModel;
+import com.belmevik.library.model.User;
 import com.belmevik.library.utils.AppPreferenceManager;
 import com.belmevik.library.utils.SharedPrefController;
 
@@ -16,8 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.StandInServer;
 
@@ -25,7 +49,7 @@ import server.StandInServer;
  * Base of the tests that run the app against the backend's stand-in: the stand-in runs in-process
  * on a free port and the app is pointed at it with the "belmevik.server" setting. The app keeps
  * singletons bound to the Application; they are cleared after each test so that the next test's
- * Application sets them up again, as at a real start.
+ * Application sets them up again, as at a real start. It also holds the helpers the tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -78,5 +102,119 @@ public abstract class AppHarness {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    // ---- helpers of the tests ----
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A new user as VerifyOtpActivity leaves one: signed up through the app's own client with the
+     * OTP the stand-in prints, stored as "Sdk_user", and the sign-up done.
+     */
+    protected static User signUp(String name, String mobile) {
+        User user = register(name, mobile);
+        AppPreferenceManager.get(app()).putObject("Sdk_user", user);
+        AppPreferenceManager.get(app()).putInt("signUpStatus", 7);
+        return user;
+    }
+
+    /**
+     * Signs up through the stand-in's user/register and user/verifyBeta, with the OTP it prints
+     * (whichever stand-in the app talks to); the verified user, not stored.
+     */
+    protected static User register(String name, String mobile) {
+        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().REGISTER_URL).create(ApiClient.ApiInterface.class);
+        SignUpModel form = new SignUpModel();
+        form.setFirstName(name);
+        form.setMobileNo(mobile);
+        form.setEmail(name.toLowerCase() + "@example.com");
+        String log = serverLog(() -> {
+            try {
+                assertTrue(api.signUpUser(form).execute().isSuccessful());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        Matcher otp = Pattern.compile("OTP for " + mobile + ": (\\d+)").matcher(log);
+        assertTrue(log, otp.find());
+        OTP code = new OTP();
+        code.setMobileNo(mobile);
+        code.setOtp(Long.parseLong(otp.group(1)));
+        try {
+            User user = api.verifyUser(code).execute().body();
+            assertNotNull(user);
+            return user;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The first mobile number from this one on that the shared stand-in has no user for. */
+    protected static String freeMobile(long from) {
+        long n = from;
+        while (server.state.userByMobile(String.valueOf(n)) != null) n++;
+        return String.valueOf(n);
+    }
+
+    /** What the stand-in logs while the action runs (passed on to the output as well). */
+    protected static String serverLog(Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        out.print(log);
+        return log.toString();
+    }
+
+    /** Lets time run (Host.run) until the condition holds, for at most 10 s of the app's time. */
+    protected static void until(BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("not within 10 s", i < 100);
+            Host.run(100);
+        }
+    }
+
+    /** Lets time run until the value is there (at most 10 s), as until does; the value. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T await(Supplier<?> what) {
+        Object[] value = new Object[1];
+        until(() -> (value[0] = what.get()) != null);
+        return (T) value[0];
+    }
+
+    /** Installs an app with an activity that takes shared text, as WhatsApp or a mail app has. */
+    protected static void installSharer(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        ComponentName share = new ComponentName(pkg, pkg + ".Share");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(share, filter);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -36,14 +35,11 @@ import com.belmevik.library.dialog.DialogSumissionDeadline;
 import com.belmevik.library.model.AnswerBody;
 import com.belmevik.library.model.AnswerModel;
 import com.belmevik.library.model.Match;
-import com.belmevik.library.model.OTP;
-import com.belmevik.library.model.SignUpModel;
 import com.belmevik.library.model.User;
 import com.belmevik.library.service.AnswerStatService;
 import com.belmevik.library.service.MasterDataService;
 import com.belmevik.library.service.WalletIntentService;
 import com.belmevik.library.utils.AndroidUtils;
-import com.belmevik.library.utils.AppPreferenceManager;
 import com.belmevik.library.utils.Constants;
 import com.belmevik.library.utils.SharedPrefController;
 import com.belmevik.library.utils.TemporaryCache;
@@ -52,18 +48,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import server.StandInServer;
 
@@ -309,7 +299,7 @@ public class CricketPredictionTest extends AppHarness {
         assertEquals(paid.getString(R.string.sdk_earn_coins), text(paid, R.id.tvStartPrediction));
         paid.findViewById(R.id.tvStartPrediction).performClick();
         Host.run(500);
-        installWhatsApp();
+        installSharer("com.whatsapp");
         paid.findViewById(R.id.btn_inviteFriends).performClick();
         Intent share = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -374,10 +364,6 @@ public class CricketPredictionTest extends AppHarness {
 
     // --- helpers ---
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static android.content.SharedPreferences answers() {
         return app().getSharedPreferences(Constants.QuePref, 0);
     }
@@ -387,7 +373,7 @@ public class CricketPredictionTest extends AppHarness {
      * the wallet and master data the splash loads, on the dashboard's cricket tab.
      */
     private void openCricketTab() throws Exception {
-        user = signUp("9331200001");
+        user = signUp("Asha", "9331200001");
         app().startService(new Intent(app(), MasterDataService.class));
         WalletIntentService.startService(false);
         bindAnswerStats();
@@ -396,32 +382,6 @@ public class CricketPredictionTest extends AppHarness {
         dashboard = Robolectric.buildActivity(BelmevikDashboard.class).setup();
         ((ViewPager) dashboard.get().findViewById(R.id.viewPager)).setCurrentItem(1);
         until(() -> rows(R.id.rvMatchLive).size() == 3);
-    }
-
-    private static User signUp(String mobile) throws Exception {
-        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().REGISTER_URL).create(ApiClient.ApiInterface.class);
-        SignUpModel signUp = new SignUpModel();
-        signUp.setFirstName("Asha");
-        signUp.setMobileNo(mobile);
-        signUp.setEmail("asha@example.com");
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            api.signUpUser(signUp).execute();
-        } finally {
-            System.setOut(out);
-        }
-        Matcher otp = Pattern.compile("OTP for " + mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(otp.find());
-        OTP verify = new OTP();
-        verify.setMobileNo(mobile);
-        verify.setOtp(Long.parseLong(otp.group(1)));
-        User user = api.verifyUser(verify).execute().body();
-        user.setMobileno(mobile);
-        AppPreferenceManager.get(app()).putObject("Sdk_user", user);
-        AppPreferenceManager.get(app()).putInt("signUpStatus", 7);
-        return user;
     }
 
     /**
@@ -445,15 +405,6 @@ public class CricketPredictionTest extends AppHarness {
         body.setQuestionId(questionId);
         body.setGivenOption(option);
         return body;
-    }
-
-    /** Lets time run until the condition holds, for at most 10 s of the machine's clock. */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Host.run(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private View tab() {
@@ -503,23 +454,6 @@ public class CricketPredictionTest extends AppHarness {
                 s.getTotalWrongAnswers(), s.getTotalHat_TrickPoints(), s.getLoyaltyPoints());
     }
 
-    /** WhatsApp on the device, with its share screen. */
-    private static void installWhatsApp() {
-        android.content.pm.PackageInfo whatsApp = new android.content.pm.PackageInfo();
-        whatsApp.packageName = "com.whatsapp";
-        shadowOf(app().getPackageManager()).installPackage(whatsApp);
-        ComponentName share = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(share);
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("text/plain");
-        } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(share, filter);
-    }
-
     private static List<String> entries(List<View> rows) {
         List<String> entries = new ArrayList<>();
         for (View row : rows) entries.add(text(row, R.id.tvEntryFee));
@@ -567,14 +501,6 @@ public class CricketPredictionTest extends AppHarness {
 
     private static Match matchOf(Activity info) {
         return info.getIntent().getParcelableExtra(MatchInfoActivity.MATCHINFO);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** The question on screen and its options, as QuestionView builds them. */

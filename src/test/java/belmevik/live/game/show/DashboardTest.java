@@ -70,8 +70,6 @@ import com.belmevik.library.dialog.DialogWelcome;
 import com.belmevik.library.helper.DialogHelper;
 import com.belmevik.library.helper.RatingHelper;
 import com.belmevik.library.model.NavDrawerItem;
-import com.belmevik.library.model.OTP;
-import com.belmevik.library.model.SignUpModel;
 import com.belmevik.library.model.User;
 import com.belmevik.library.service.ForceCheckService;
 import com.belmevik.library.service.WalletIntentService;
@@ -92,15 +90,10 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import server.StandInServer;
 import server.State;
@@ -335,7 +328,7 @@ public class DashboardTest extends AppHarness {
 
     @Test
     public void launchPromptsComeInTheirOrder() {
-        user = signUp("Asha");
+        user = signUpWithReminders();
         ShadowBuild.setBrand("Xiaomi");
         ComponentName autoStart = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(autoStart);
@@ -475,7 +468,7 @@ public class DashboardTest extends AppHarness {
 
     /** Signs a new user up, then starts the app from its launcher and follows it to the dashboard. */
     private void start() {
-        user = signUp("Asha");
+        user = signUpWithReminders();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
@@ -486,39 +479,12 @@ public class DashboardTest extends AppHarness {
         until(() -> !text(R.id.tv_nextQuizLivePrice).isEmpty());
     }
 
-    /**
-     * A user as VerifyOtpActivity leaves it: signed up by OTP through the app's client (the
-     * stand-in prints the OTP), stored as "Sdk_user" with the reminders on, and the sign-up done.
-     */
-    private static User signUp(String name) {
-        String mobile = "9876500001";
-        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().REGISTER_URL).create(ApiClient.ApiInterface.class);
-        SignUpModel model = new SignUpModel();
-        model.setFirstName(name);
-        model.setMobileNo(mobile);
-        model.setEmail(name.toLowerCase() + "@example.com");
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        try {
-            System.setOut(new PrintStream(log, true));
-            api.signUpUser(model).execute();
-            Matcher otp = Pattern.compile("OTP for " + mobile + ": (\\d+)").matcher(log.toString());
-            assertTrue(otp.find());
-            OTP body = new OTP();
-            body.setMobileNo(mobile);
-            body.setOtp(Long.parseLong(otp.group(1)));
-            User user = api.verifyUser(body).execute().body();
-            user.setMobileno(mobile);
-            AppPreferenceManager prefs = AppPreferenceManager.get(RuntimeEnvironment.getApplication());
-            prefs.putObject("Sdk_user", user);
-            for (String key : new String[]{"allGameOn", "MiniQuiz", "megaQuiz", "dailyGame"}) prefs.putBoolean(key, true);
-            prefs.putInt("signUpStatus", 7);
-            return user;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setOut(out);
-        }
+    /** A new user as VerifyOtpActivity leaves one (AppHarness.signUp), with the reminders on. */
+    private static User signUpWithReminders() {
+        User user = signUp("Asha", "9876500001");
+        AppPreferenceManager prefs = AppPreferenceManager.get(app());
+        for (String key : new String[]{"allGameOn", "MiniQuiz", "megaQuiz", "dailyGame"}) prefs.putBoolean(key, true);
+        return user;
     }
 
     /** Builds the started activity of that class (skipping others started before it). */
@@ -621,14 +587,6 @@ public class DashboardTest extends AppHarness {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Lets time run until the condition holds, for at most 10 s of the app's time. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue(i < 100);
-            Host.run(100);
-        }
     }
 
     private String text(int id) {

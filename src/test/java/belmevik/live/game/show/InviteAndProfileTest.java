@@ -11,10 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.job.JobScheduler;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -27,9 +24,6 @@ import com.belmevik.library.Belmevik;
 import com.belmevik.library.R;
 import com.belmevik.library.activity.BelmevikDashboard;
 import com.belmevik.library.activity.userProfile.UserProfileActivity;
-import com.belmevik.library.client.ApiClient;
-import com.belmevik.library.model.OTP;
-import com.belmevik.library.model.SignUpModel;
 import com.belmevik.library.model.User;
 import com.belmevik.library.model.UserProfile;
 import com.belmevik.library.service.MasterDataService;
@@ -53,15 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import server.State;
 
@@ -78,31 +67,7 @@ public class InviteAndProfileTest extends AppHarness {
         // JobIntentService keeps, per service, the JobScheduler of the first Application that
         // queued work to it; each test has a new one.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
-        String mobile = "9100000000";
-        for (long n = 9100000000L; server.state.userByMobile(mobile) != null; n++) mobile = String.valueOf(n);
-        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().REGISTER_URL).create(ApiClient.ApiInterface.class);
-        SignUpModel form = new SignUpModel();
-        form.setFirstName("Asha");
-        form.setMobileNo(mobile);
-        form.setEmail("asha@example.com");
-        // The stand-in prints the OTP of a registration, as a user would read it off the SMS.
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            api.signUpUser(form).execute();
-        } finally {
-            System.setOut(out);
-        }
-        Matcher otp = Pattern.compile("OTP for " + mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(otp.find());
-        OTP code = new OTP();
-        code.setMobileNo(mobile);
-        code.setOtp(Long.parseLong(otp.group(1)));
-        user = api.verifyUser(code).execute().body();
-        user.setMobileno(mobile);
-        AppPreferenceManager.get(app).putObject("Sdk_user", user);
-        AppPreferenceManager.get(app).putInt("signUpStatus", 7);
+        user = signUp("Asha", freeMobile(9100000000L));
     }
 
     /** The dashboard of a signed-up user, with the master data the splash screen loads. */
@@ -115,8 +80,8 @@ public class InviteAndProfileTest extends AppHarness {
     @Test
     public void inviteFriendsSharesTheInviteTextWithTheUsersCode() throws Exception {
         BelmevikDashboard dashboard = dashboard();
-        install("com.whatsapp");
-        install("com.example.mail");
+        installSharer("com.whatsapp");
+        installSharer("com.example.mail");
         dashboard.findViewById(R.id.ll_checkShowTiming).performClick();
         Dialog invite = ShadowDialog.getLatestDialog();
         assertEquals(user.getDisplayName(), text(invite, R.id.tvInviteCode));
@@ -259,10 +224,6 @@ public class InviteAndProfileTest extends AppHarness {
         assertNotNull(shadowOf(app).getNextStartedService());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
@@ -271,23 +232,5 @@ public class InviteAndProfileTest extends AppHarness {
     private long userUpdates() {
         return shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> UserProfileIntentService.ACTION_USER_UPDATE.equals(i.getAction())).count();
-    }
-
-    /** Installs an app with an activity that takes shared text, as WhatsApp or a mail app has. */
-    private void install(String pkg) throws Exception {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName share = new ComponentName(pkg, pkg + ".Share");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
-    }
-
-    /** Lets time run until the condition holds, at most 10 s. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Host.run(100);
-        assertTrue(condition.getAsBoolean());
     }
 }

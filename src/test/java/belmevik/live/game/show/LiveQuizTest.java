@@ -21,7 +21,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.belmevik.library.Belmevik;
 import com.belmevik.library.R;
@@ -65,10 +64,7 @@ import java.util.List;
 import java.util.Map;
 import com.belmevik.library.database.entity.Quiz;
 import com.belmevik.library.database.entity.QuizAnswerStat;
-import com.belmevik.library.model.OTP;
-import com.belmevik.library.model.SignUpModel;
 import com.belmevik.library.model.User;
-import com.belmevik.library.utils.AppPreferenceManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -85,10 +81,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.concurrent.Callable;
@@ -97,8 +91,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import io.reactivex.Scheduler;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -174,7 +166,7 @@ public class LiveQuizTest extends AppHarness {
 
     @Test
     public void prefetchStoresTheLiveQuizItsCardsRulesAndVideos() throws Exception {
-        signUp("9876500001");
+        signUp("Asha", "9876500001");
         Quiz mini = quiz("MINI");
         launchApp();
         play(3000);
@@ -202,7 +194,7 @@ public class LiveQuizTest extends AppHarness {
 
     @Test
     public void aNewUserPlaysTheMiniQuizFromTheDashboardToGameOver() throws Exception {
-        User user = signUp("9876500003");
+        User user = signUp("Asha", "9876500003");
         Quiz mini = quiz("MINI");
         CallingSequence at = QuizCallingCreator.getCallingSequence(mini);
         launchApp();
@@ -263,7 +255,7 @@ public class LiveQuizTest extends AppHarness {
 
     @Test
     public void theStartAlertOpensTheRoomOnceAndTheDashboardLeavesItSo() throws Exception {
-        signUp("9876500002");
+        signUp("Asha", "9876500002");
         Quiz mini = quiz("MINI");
         launchApp();
         // Opened again with the quiz stored, the app arms the start alert; the user reads the
@@ -290,7 +282,7 @@ public class LiveQuizTest extends AppHarness {
 
     @Test
     public void aMissUsesTheQuizsOneLifeTheNextEliminatesAndTheQuizPlaysOut() throws Exception {
-        User user = signUp("9876500004");
+        User user = signUp("Asha", "9876500004");
         Quiz regular = quiz("REGULAR");
         CallingSequence at = QuizCallingCreator.getCallingSequence(regular);
         List<QuestionSequence> windows = at.getSequenceList();
@@ -323,7 +315,7 @@ public class LiveQuizTest extends AppHarness {
 
     @Test
     public void aLateJoinerSeesTheLateCardAndItsAnswersAreNotSent() throws Exception {
-        signUp("9876500005");
+        signUp("Asha", "9876500005");
         Quiz regular = quiz("REGULAR");
         QuestionSequence fourth = QuizCallingCreator.getCallingSequence(regular).getSequenceList().get(3);
         ShadowSystemClock.advanceBy(Duration.ofMillis(fourth.getQuizQuestionCountStart() - 20_000 - now()));
@@ -338,7 +330,7 @@ public class LiveQuizTest extends AppHarness {
 
     @Test
     public void anUnjoinedPaidQuizShowsTheNotEnoughCoinsSheet() throws Exception {
-        signUp("9876500006");
+        signUp("Asha", "9876500006");
         Quiz mega = quiz("MEGA");
         ShadowSystemClock.advanceBy(Duration.ofMillis(mega.getStartTime().getTime() - 60_000 - now()));
         launchApp();
@@ -559,10 +551,6 @@ public class LiveQuizTest extends AppHarness {
         questionScreen.getView().findViewById(id).performClick();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static DownloadManager downloads() {
         return (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
     }
@@ -590,32 +578,5 @@ public class LiveQuizTest extends AppHarness {
     /** Runs a query off the main thread, as Room requires. */
     private static <T> T db(Callable<T> query) throws Exception {
         return DB.submit(query).get();
-    }
-
-    /** Signs a new user up through the app's client: register, then verifyBeta with the OTP. */
-    private static User signUp(String mobile) throws Exception {
-        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().REGISTER_URL).create(ApiClient.ApiInterface.class);
-        SignUpModel signUp = new SignUpModel();
-        signUp.setFirstName("Asha");
-        signUp.setMobileNo(mobile);
-        signUp.setEmail("asha@example.com");
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            assertTrue(api.signUpUser(signUp).execute().isSuccessful());
-        } finally {
-            System.setOut(out);
-        }
-        Matcher otp = Pattern.compile("OTP for \\+?\\d*" + mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(log.toString(), otp.find());
-        OTP verify = new OTP();
-        verify.setMobileNo(mobile);
-        verify.setOtp(Long.parseLong(otp.group(1)));
-        User user = api.verifyUser(verify).execute().body();
-        assertNotNull(user);
-        AppPreferenceManager.get(RuntimeEnvironment.getApplication()).putObject("Sdk_user", user);
-        AppPreferenceManager.get(RuntimeEnvironment.getApplication()).putInt("signUpStatus", 7);
-        return user;
     }
 }

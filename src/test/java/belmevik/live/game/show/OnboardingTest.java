@@ -23,7 +23,6 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belmevik.library.Belmevik;
@@ -53,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import belmevik.live.game.show.register.RegisterActivity;
 import belmevik.live.game.show.validateotp.VerifyOtpActivity;
@@ -158,7 +156,7 @@ public class OnboardingTest extends AppHarness {
 
         // The same number signed up again on a fresh install is the same, returning, user.
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        VerifyOtpActivity verify = signUp("Meera Iyer", "9800000003");
+        VerifyOtpActivity verify = submitRegistration("Meera Iyer", "9800000003");
         type(verify, R.id.etOTP, server.state.otps.get("9800000003"));
         verify.findViewById(R.id.btnNext).performClick();
         Activity city = await(Host::next);
@@ -170,7 +168,7 @@ public class OnboardingTest extends AppHarness {
 
     @Test
     public void wrongOtpOrTheCountdownReturnsToRegistration() {
-        VerifyOtpActivity verify = signUp("Kiran", "9800000004");
+        VerifyOtpActivity verify = submitRegistration("Kiran", "9800000004");
         String otp = server.state.otps.get("9800000004");
         verify.findViewById(R.id.btnNext).performClick();  // nothing typed: nothing sent
         Host.run(300);
@@ -197,7 +195,7 @@ public class OnboardingTest extends AppHarness {
 
     @Test
     public void smsWithTheOtpFillsTheSixBoxesAndVerifies() {
-        VerifyOtpActivity verify = signUp("Farah", "9800000005");
+        VerifyOtpActivity verify = submitRegistration("Farah", "9800000005");
         String otp = server.state.otps.get("9800000005");
         Host.sms("Your OTP Code " + otp);
         Host.run(1000);
@@ -336,7 +334,7 @@ public class OnboardingTest extends AppHarness {
     }
 
     /** Fills in and sends the registration form; the OTP screen that follows. */
-    private VerifyOtpActivity signUp(String name, String mobile) {
+    private VerifyOtpActivity submitRegistration(String name, String mobile) {
         RegisterActivity register = registerScreen();
         type(register, R.id.etName, name);
         type(register, R.id.etMobile, mobile);
@@ -347,34 +345,14 @@ public class OnboardingTest extends AppHarness {
 
     /** Signs up and types the OTP the stand-in sent; the invite-code screen of the new user. */
     private InviteCodeActivity signUpAndVerify(String name, String mobile) {
-        VerifyOtpActivity verify = signUp(name, mobile);
+        VerifyOtpActivity verify = submitRegistration(name, mobile);
         type(verify, R.id.etOTP, server.state.otps.get(mobile));
         verify.findViewById(R.id.btnNext).performClick();
         return await(Host::next);
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String error(Activity a, int id) {
         CharSequence error = ((TextView) a.findViewById(id)).getError();
         return error == null ? null : error.toString();
-    }
-
-    /** Lets time run until the value is there (at most 10 s). */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Supplier<?> what) {
-        long end = System.currentTimeMillis() + 10_000;
-        Object value;
-        while ((value = what.get()) == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("nothing came in 10 s");
-            Host.run(100);
-        }
-        return (T) value;
     }
 }

@@ -44,8 +44,6 @@ import com.belmevik.library.database.entity.Video;
 import com.belmevik.library.dialog.DialogInviteFriends;
 import com.belmevik.library.dialog.DialogReferal;
 import com.belmevik.library.model.Match;
-import com.belmevik.library.model.OTP;
-import com.belmevik.library.model.SignUpModel;
 import com.belmevik.library.model.User;
 import com.belmevik.library.service.AlarmJobService;
 import com.belmevik.library.service.CategoryCardCacheService;
@@ -71,8 +69,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -113,7 +109,7 @@ public class PushAndBackgroundTest extends AppHarness {
         signUp();
         Quiz quiz = RxApiClient.getClient(app).create(QuizApiService.class).getQuizList().blockingGet().get(1);
         deliver(TOPIC, "quiz_added", push(quiz));
-        until(() -> db(d -> d.getQuizDataDao().getQuizData(quiz.getId())) != null);
+        runUntil(() -> db(d -> d.getQuizDataDao().getQuizData(quiz.getId())) != null);
         assertEquals(quiz.getName(), db(d -> d.getQuizDao().getQuizById(quiz.getId())).getName());
         assertEquals(4, db(d -> d.getVideoDao().getVideoListByQuizId(quiz.getId())).size());
         assertTrue(started.contains("com.belmevik.library.activity.quizRoom.quizHelper.VideoDownloader"));
@@ -238,7 +234,7 @@ public class PushAndBackgroundTest extends AppHarness {
         assertEquals("token-one", AppPreferenceManager.get(app).getString("userFcmId"));
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("BELMEVIK_QUIZ"));
         Host.runJobs();
-        until(() -> "token-one".equals(server.state.users.get(user.getId()).fcmid));
+        runUntil(() -> "token-one".equals(server.state.users.get(user.getId()).fcmid));
         assertEquals("en", server.state.users.get(user.getId()).lang);
 
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
@@ -246,20 +242,20 @@ public class PushAndBackgroundTest extends AppHarness {
         assertEquals(token, SharedPrefController.getSharedPreferencesController(app).getStringValue("fcm_token"));
         AtomicInteger updates = server.answered.computeIfAbsent("user/updateUserDetail", path -> new AtomicInteger());
         int sent = updates.get() + Host.runJobs();
-        until(() -> updates.get() == sent);
+        runUntil(() -> updates.get() == sent);
         assertEquals(token, server.state.users.get(user.getId()).fcmid);
 
         // UpdateKeyIntentService (unused) sends the stored token and marks it sent.
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-three");
         Host.start(new Intent(app, UpdateKeyIntentService.class));
-        until(() -> SharedPrefController.getSharedPreferencesController(app).getBooleanValue("fcm_updated"));
+        runUntil(() -> SharedPrefController.getSharedPreferencesController(app).getBooleanValue("fcm_updated"));
         assertEquals("token-three", server.state.users.get(user.getId()).fcmid);
     }
 
     @Test
     public void signUpRemindersOpenRegistrationAndTheReferralReminderTheInvitePrompt() throws Exception {
         Host.start(new Intent(app, MasterDataService.class));
-        until(() -> AndroidUtils.getMasterData(app) != null);
+        runUntil(() -> AndroidUtils.getMasterData(app) != null);
         Robolectric.buildActivity(RegisterActivity.class).setup();
         List<ShadowAlarmManager.ScheduledAlarm> set = alarms().getScheduledAlarms();
         assertEquals(2, set.size());
@@ -284,7 +280,7 @@ public class PushAndBackgroundTest extends AppHarness {
         tap(latestNotification());
         BelmevikDashboard dashboard = Host.next();
         assertNotNull(dashboard);
-        until(() -> ShadowDialog.getLatestDialog() instanceof DialogInviteFriends);
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof DialogInviteFriends);
     }
 
     @Test
@@ -304,7 +300,7 @@ public class PushAndBackgroundTest extends AppHarness {
             // Android runs the job when it is due; it books the next run and refreshes the quizzes.
             Robolectric.buildService(AlarmJobService.class).create().get().onStartJob(null);
             assertNotNull(jobs().getPendingJob(165));
-            until(() -> !alarms().getScheduledAlarms().isEmpty());
+            runUntil(() -> !alarms().getScheduledAlarms().isEmpty());
             List<Quiz> planned = RxApiClient.getClient(app).create(QuizApiService.class).getQuizList().blockingGet();
             assertEquals(planned.size(), db(d -> d.getQuizDao().getFinishedQuiz(new java.util.Date(Long.MAX_VALUE))).size());
             ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
@@ -323,17 +319,17 @@ public class PushAndBackgroundTest extends AppHarness {
         String adId = Host.device();
         int hits = GoogleAnalytics.getInstance(app).getDispatchedCount();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        until(() -> adId.equals(AppPreferenceManager.get(app).getString("googleAdId")));
+        runUntil(() -> adId.equals(AppPreferenceManager.get(app).getString("googleAdId")));
         assertTrue(GoogleAnalytics.getInstance(app).getDispatchedCount() > hits);
         run(3000);
         LanguageActivity language = Host.next();
         language.findViewById(R.id.btn_english).performClick();
-        until(() -> server.state.installs.containsKey(adId));
-        until(() -> AppPreferenceManager.get(app).getBoolean("InstallationDONE"));
+        runUntil(() -> server.state.installs.containsKey(adId));
+        runUntil(() -> AppPreferenceManager.get(app).getBoolean("InstallationDONE"));
 
         signUp();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        until(() -> server.state.launches.containsKey(user.getId() + "/" + app.getString(R.string.app_name_server) + AndroidUtils.getAppVersion(app)));
+        runUntil(() -> server.state.launches.containsKey(user.getId() + "/" + app.getString(R.string.app_name_server) + AndroidUtils.getAppVersion(app)));
     }
 
     @Test
@@ -341,7 +337,7 @@ public class PushAndBackgroundTest extends AppHarness {
         signUp();
         ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class).saveUserCampaign(user.getId(), 102, "install").execute();
         Host.start(new Intent(app, MasterDataService.class));
-        until(() -> AppPreferenceManager.get(app).getListString("campaignCompltedList").contains("com.example.partner.newsdaily"));
+        runUntil(() -> AppPreferenceManager.get(app).getListString("campaignCompltedList").contains("com.example.partner.newsdaily"));
         assertEquals("10000", AndroidUtils.getMasterData(app).getQuiz().getLiveQuizAmount());
         List<Video> videos = db(d -> d.getVideoDao().getVideoListByQuizId(0L));
         assertEquals(3, videos.size());
@@ -422,7 +418,7 @@ public class PushAndBackgroundTest extends AppHarness {
     }
 
     private Notification latestNotification() {
-        until(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
+        runUntil(() -> !shadowOf(notifications()).getAllNotifications().isEmpty());
         return shadowOf(notifications()).getAllNotifications().get(0);
     }
 
@@ -448,45 +444,9 @@ public class PushAndBackgroundTest extends AppHarness {
         return (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
     }
 
-    /** A user signed up through the stand-in (register, then verifyBeta with the SMS's OTP), stored as the app stores it. */
-    private void signUp() throws Exception {
-        String mobile = "9200000000";
-        for (long n = 9200000000L; server.state.userByMobile(mobile) != null; n++) mobile = String.valueOf(n);
-        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().REGISTER_URL).create(ApiClient.ApiInterface.class);
-        SignUpModel form = new SignUpModel();
-        form.setFirstName("Ravi");
-        form.setMobileNo(mobile);
-        form.setEmail("ravi@example.com");
-        String finalMobile = mobile;
-        String log = serverLog(() -> {
-            try {
-                api.signUpUser(form).execute();
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        Matcher otp = Pattern.compile("OTP for " + finalMobile + ": (\\d+)").matcher(log);
-        assertTrue(otp.find());
-        OTP code = new OTP();
-        code.setMobileNo(mobile);
-        code.setOtp(Long.parseLong(otp.group(1)));
-        user = api.verifyUser(code).execute().body();
-        AppPreferenceManager.get(app).putObject("Sdk_user", user);
-        AppPreferenceManager.get(app).putInt("signUpStatus", 7);
-    }
-
-    /** What the stand-in logs while the action runs. */
-    private static String serverLog(Runnable action) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            action.run();
-        } finally {
-            System.setOut(out);
-        }
-        out.print(log);
-        return log.toString();
+    /** A new user signed up through the stand-in (AppHarness.signUp), kept in user. */
+    private void signUp() {
+        user = signUp("Ravi", freeMobile(9200000000L));
     }
 
     /** Reads the app's database off the main thread, as Room requires. */
@@ -525,8 +485,8 @@ public class PushAndBackgroundTest extends AppHarness {
         }
     }
 
-    /** Lets time run until the condition holds, at most 10 s. */
-    private void until(BooleanSupplier condition) {
+    /** Lets time run as run does until the condition holds, at most 10 s. */
+    private void runUntil(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) run(100);
         assertTrue(condition.getAsBoolean());
     }

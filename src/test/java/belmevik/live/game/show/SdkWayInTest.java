@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import server.State;
 
@@ -133,17 +132,5 @@ public class SdkWayInTest extends AppHarness {
             assertEquals(type, e.getClass());
             if (message != null) assertEquals(message, e.getMessage());
         }
-    }
-
-    /** Lets time run until the value is there (at most 10 s). */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Supplier<?> what) {
-        long end = System.currentTimeMillis() + 10_000;
-        Object value;
-        while ((value = what.get()) == null) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("nothing came in 10 s");
-            Host.run(100);
-        }
-        return (T) value;
     }
 }

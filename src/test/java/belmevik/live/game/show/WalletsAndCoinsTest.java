@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -43,8 +42,6 @@ import com.belmevik.library.dialog.DialogProgress;
 import com.belmevik.library.dialog.DialogRechargeResponse;
 import com.belmevik.library.dialog.DialogRedirectToPlaystore;
 import com.belmevik.library.dialog.DialogWatchedAllVideos;
-import com.belmevik.library.model.OTP;
-import com.belmevik.library.model.SignUpModel;
 import com.belmevik.library.model.User;
 import com.belmevik.library.service.WalletIntentService;
 import com.belmevik.library.utils.AndroidUtils;
@@ -55,17 +52,11 @@ import belmevik.live.game.show.register.RegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Wallets, transfers and earning coins (jobs §2.E), each tried as a new user would: signed up
@@ -333,42 +324,8 @@ public class WalletsAndCoinsTest extends AppHarness {
 
     // ---- helpers ----
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static SharedPrefController prefs() {
         return SharedPrefController.getSharedPreferencesController(app());
-    }
-
-    /**
-     * Signs up through the stand-in with the app's own client (the OTP is read from the line the
-     * stand-in prints) and stores the verified user as the app does at the end of its sign-up.
-     */
-    private static User signUp(String name, String mobile) throws Exception {
-        ApiClient.ApiInterface api = ApiClient.get(Belmevik.getInstance().REGISTER_URL).create(ApiClient.ApiInterface.class);
-        SignUpModel body = new SignUpModel();
-        body.setFirstName(name);
-        body.setMobileNo(mobile);
-        body.setEmail(name.toLowerCase() + "@example.com");
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            api.signUpUser(body).execute();
-        } finally {
-            System.setOut(out);
-        }
-        Matcher otpLine = Pattern.compile("OTP for " + mobile + ": (\\d+)").matcher(log.toString());
-        assertTrue(otpLine.find());
-        OTP otp = new OTP();
-        otp.setMobileNo(mobile);
-        otp.setOtp(Long.parseLong(otpLine.group(1)));
-        User user = api.verifyUser(otp).execute().body();
-        user.setMobileno(mobile);
-        AppPreferenceManager.get(app()).putObject("Sdk_user", user);
-        AppPreferenceManager.get(app()).putInt("signUpStatus", 7);
-        return user;
     }
 
     /** Starts the app from its splash and follows it to the dashboard, the wallet refreshed. */
@@ -380,12 +337,6 @@ public class WalletsAndCoinsTest extends AppHarness {
         until(() -> AndroidUtils.getUserWallet(app()) != null);
         Host.run(100);
         return dashboard;
-    }
-
-    /** Lets time run until the condition holds, for at most 10 s. */
-    private static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Host.run(100);
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Brings to the front the next started activity of this class, skipping others started before it. */
@@ -424,16 +375,8 @@ public class WalletsAndCoinsTest extends AppHarness {
         prefs().setLongValue("LAST_REFRESH_TIME", last - minutes * 60_000L);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** The rows a wallet's history page shows: title and amount. */
