@@ -266,8 +266,19 @@ public class AppStart extends AppHarness {
         app.startActivity(intent);
     }
 
-    /** Stacks each activity started, in the order started, and takes finished ones off. */
+    /**
+     * Stacks each activity started, in the order started (also those started while others were
+     * being created), then takes finished ones off.
+     */
     private void follow() {
+        for (int round = 0; round < 20; round++) {
+            while (shadowOf(app).peekNextStartedActivity() != null) stackStarted();
+            takeOffFinished();
+            if (shadowOf(app).peekNextStartedActivity() == null) return;
+        }
+    }
+
+    private void stackStarted() {
         // Robolectric logs each start twice, in step (the intent, and the intent with its request
         // code), and hands the last one first: the starts are taken in the order they were made.
         LinkedList<Intent> started = new LinkedList<>();
@@ -310,7 +321,10 @@ public class AppStart extends AppHarness {
                 throw new IllegalStateException(e);
             }
         }
-        // Finished activities go; the one left on top comes back, after the results it asked for.
+    }
+
+    /** Finished activities go; the one left on top comes back, after the results it asked for. */
+    private void takeOffFinished() {
         Screen top = stack.isEmpty() ? null : stack.getLast();
         List<Screen> gone = new ArrayList<>();
         for (Screen s : new ArrayList<>(stack)) {
