@@ -497,11 +497,20 @@ public class AppStart extends AppHarness {
     private void tap(String spec) {
         String[] p = spec.split("#");
         View v = find(p[0], p.length > 1 ? Integer.parseInt(p[1]) - 1 : 0);
-        if (!v.performClick() && v.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int at = list.getPositionForView(v);
-            list.performItemClick(v, at, list.getItemIdAtPosition(at));
+        // A touch goes to the view, or up to its nearest clickable parent, or to the list's row.
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable()) {
+                at.performClick();
+                return;
+            }
+            if (at.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int row = list.getPositionForView(at);
+                list.performItemClick(at, row, list.getItemIdAtPosition(row));
+                return;
+            }
         }
+        v.performClick();
     }
 
     /** The n-th shown view with that id: in the dialog on top first, then on the front screen. */
