@@ -88,7 +88,6 @@ public class AppStart extends AppHarness {
     private Activity printedFront;
     private long seenSince;
     private int toasts;
-    private final List<Dialog> dialogs = new ArrayList<>();
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -151,7 +150,7 @@ public class AppStart extends AppHarness {
         switch (command) {
             case "tap": tap(rest); break;
             case "type": ((EditText) find(w[0], 0)).setText(w.length > 1 ? w[1] : ""); break;
-            case "text": withText(root(), rest).performClick(); break;
+            case "text": touchText(root(), rest); break;
             case "link":
                 if (!link(root(), rest)) throw new IllegalArgumentException("no link " + rest);
                 break;
@@ -497,20 +496,27 @@ public class AppStart extends AppHarness {
     private void tap(String spec) {
         String[] p = spec.split("#");
         View v = find(p[0], p.length > 1 ? Integer.parseInt(p[1]) - 1 : 0);
-        // A touch goes to the view, or up to its nearest clickable parent, or to the list's row.
+        if (!touch(v)) v.performClick();
+    }
+
+    /**
+     * A touch on the view: it goes to the view, or up to its nearest clickable parent, or to the
+     * list's row it is in; false if nothing takes it.
+     */
+    private static boolean touch(View v) {
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.isClickable()) {
                 at.performClick();
-                return;
+                return true;
             }
             if (at.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
                 int row = list.getPositionForView(at);
                 list.performItemClick(at, row, list.getItemIdAtPosition(row));
-                return;
+                return true;
             }
         }
-        v.performClick();
+        return false;
     }
 
     /** The n-th shown view with that id: in the dialog on top first, then on the front screen. */
@@ -533,17 +539,15 @@ public class AppStart extends AppHarness {
         }
     }
 
-    /** The view that shows the text and takes a touch: itself, or its nearest clickable parent. */
-    private static View withText(View root, String text) {
+    /** Touches the first view showing the text that takes a touch (else the first showing it). */
+    private static void touchText(View root, String text) {
         List<View> found = new ArrayList<>();
         showing(root, text, found);
-        for (View v : found) {
-            for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-                if (at.isClickable()) return at;
-            }
-        }
         if (found.isEmpty()) throw new IllegalArgumentException("no text " + text);
-        return found.get(0);
+        for (View v : found) {
+            if (touch(v)) return;
+        }
+        found.get(0).performClick();
     }
 
     private static void showing(View v, String text, List<View> found) {

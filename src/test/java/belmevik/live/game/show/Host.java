@@ -229,8 +229,11 @@ public final class Host {
             } else {
                 // A service still running gets the start; one not running is created first.
                 ServiceController<Service> running = RUNNING.get(cls.getName());
-                if (running != null && shadowOf(running.get()).isStoppedBySelf()) running.destroy();
-                if (running == null || shadowOf(running.get()).isStoppedBySelf()) {
+                if (running != null && shadowOf(running.get()).isStoppedBySelf()) {
+                    running.destroy();
+                    running = null;
+                }
+                if (running == null) {
                     running = Robolectric.buildService((Class<Service>) cls, intent).create();
                     RUNNING.put(cls.getName(), running);
                 }

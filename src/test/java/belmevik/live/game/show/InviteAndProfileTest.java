@@ -10,13 +10,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.JobIntentService;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -63,10 +61,6 @@ public class InviteAndProfileTest extends AppHarness {
     @Before
     public void signUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Host.WorkKeepingJobScheduler.work.clear();
-        // JobIntentService keeps, per service, the JobScheduler of the first Application that
-        // queued work to it; each test has a new one.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         user = signUp("Asha", freeMobile(9100000000L));
     }
 

@@ -16,7 +16,6 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.JobIntentService;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -67,7 +66,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,10 +96,6 @@ public class PushAndBackgroundTest extends AppHarness {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Host.WorkKeepingJobScheduler.work.clear();
-        // JobIntentService keeps, per service, the JobScheduler of the first Application that
-        // queued work to it; each test has a new one.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
     }
 
     @Test
