@@ -2,14 +2,10 @@ package belmevik.live.game.show;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -187,23 +183,6 @@ public abstract class AppHarness {
         Object[] value = new Object[1];
         until(() -> (value[0] = what.get()) != null);
         return (T) value[0];
-    }
-
-    /** Installs an app with an activity that takes shared text, as WhatsApp or a mail app has. */
-    protected static void installSharer(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(app().getPackageManager()).installPackage(info);
-        ComponentName share = new ComponentName(pkg, pkg + ".Share");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(share);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("text/plain");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(share, filter);
     }
 
     protected static String text(View root, int id) {

@@ -260,6 +260,7 @@ public class AppStart extends AppHarness {
         Intent intent = new Intent().setClassName(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         for (Map.Entry<String, String> e : pairs(extras).entrySet()) {
             if (e.getValue().equals("true") || e.getValue().equals("false")) intent.putExtra(e.getKey(), Boolean.parseBoolean(e.getValue()));
+            else if (e.getValue().matches("-?\\d+")) intent.putExtra(e.getKey(), Long.parseLong(e.getValue()));
             else intent.putExtra(e.getKey(), e.getValue());
         }
         app.startActivity(intent);
@@ -581,13 +582,15 @@ public class AppStart extends AppHarness {
         if (v instanceof CompoundButton) {
             ((CompoundButton) v).setChecked(value.equals("on") || value.equals("true"));
         } else if (v instanceof RatingBar) {
-            // As a touch sets it: the listener hears of it once, from the user.
+            // As a touch sets it: the listener hears of it once, when the touch ends.
             RatingBar bar = (RatingBar) v;
             int progress = Math.round(Float.parseFloat(value) * bar.getMax() / bar.getNumStars());
+            ReflectionHelpers.callInstanceMethod(RatingBar.class, bar, "onStartTrackingTouch");
             ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal",
                     ReflectionHelpers.ClassParameter.from(int.class, progress),
                     ReflectionHelpers.ClassParameter.from(boolean.class, true),
                     ReflectionHelpers.ClassParameter.from(boolean.class, false));
+            ReflectionHelpers.callInstanceMethod(RatingBar.class, bar, "onStopTrackingTouch");
         } else {
             throw new IllegalArgumentException("not a switch or rating bar");
         }

@@ -299,7 +299,7 @@ public class CricketPredictionTest extends AppHarness {
         assertEquals(paid.getString(R.string.sdk_earn_coins), text(paid, R.id.tvStartPrediction));
         paid.findViewById(R.id.tvStartPrediction).performClick();
         Host.run(500);
-        installSharer("com.whatsapp");
+        Host.install("com.whatsapp");
         paid.findViewById(R.id.btn_inviteFriends).performClick();
         Intent share = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -14,6 +14,7 @@ import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -278,8 +279,9 @@ public final class Host {
     }
 
     /**
-     * Installs a package and sends PACKAGE_ADDED as Android O+ does: only to receivers registered
-     * at run time, not to the manifest's (Robolectric registers those too; they are taken off).
+     * Installs an app with an activity that takes shared text, as WhatsApp or a mail app has, and
+     * sends PACKAGE_ADDED as Android O+ does: only to receivers registered at run time, not to the
+     * manifest's (Robolectric registers those too; they are taken off).
      */
     public static void install(String pkg) {
         Application app = RuntimeEnvironment.getApplication();
@@ -289,6 +291,16 @@ public final class Host {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName share = new ComponentName(pkg, pkg + ".Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(share, filter);
         for (ShadowApplication.Wrapper w : new ArrayList<>(shadowOf(app).getRegisteredReceivers())) {
             if (w.broadcastReceiver instanceof InstallApplicationReceiver) app.unregisterReceiver(w.broadcastReceiver);
         }

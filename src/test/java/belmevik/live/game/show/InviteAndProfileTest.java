@@ -74,8 +74,8 @@ public class InviteAndProfileTest extends AppHarness {
     @Test
     public void inviteFriendsSharesTheInviteTextWithTheUsersCode() throws Exception {
         BelmevikDashboard dashboard = dashboard();
-        installSharer("com.whatsapp");
-        installSharer("com.example.mail");
+        Host.install("com.whatsapp");
+        Host.install("com.example.mail");
         dashboard.findViewById(R.id.ll_checkShowTiming).performClick();
         Dialog invite = ShadowDialog.getLatestDialog();
         assertEquals(user.getDisplayName(), text(invite, R.id.tvInviteCode));
