@@ -14,10 +14,11 @@ import java.util.SplittableRandom;
 import java.util.Set;
 
 /**
- * Cricket predictions: one match completed a while ago, one live match and three upcoming ones
- * starting a few minutes apart, a new one planned whenever one starts. A match has a pre-match
- * question set closing at its start and two live sets closing SET after each other; each
- * question's outcome is drawn when the match is planned and announced once its set has closed.
+ * Cricket predictions: one match completed a while ago (the stand-in players predicted it), one
+ * live match and three upcoming ones starting a few minutes apart, a new one planned whenever one
+ * starts. A match has a pre-match question set closing at its start and two live sets closing SET
+ * after each other; each question's outcome is drawn when the match is planned and announced once
+ * its set has closed.
  * The match is complete when its last set closes. Ranks: the question's mark for each correct
  * announced answer, WRONG off for a wrong one (the app's PerformanceAdapter shows it as -1),
  * HAT_TRICK for every third correct answer in a row and LOYALTY for answering every question, the
@@ -43,6 +44,8 @@ class Cricket {
                     {"Will the match go to the last over?", "Yes", "No", "20"},
                     {"How many extras will be bowled in the match?", "0-10", "11-20", "21 or more", "20"}},
     };
+    /** The stand-in players: they predicted every question of a match over before the start. */
+    static final String[] PLAYERS = {"Ravi", "Meera", "Arjun", "Priya", "Karan", "Divya"};
     /** Entry kinds in turn: free, paid coins, rewarded video (-1), app install (-2). */
     static final long[] ENTRY = {0, 5, -1, -2};
 
@@ -76,6 +79,7 @@ class Cricket {
     private final StandInServer server;
     private final State state;
     private final Map<Long, Match> matches = new LinkedHashMap<>();
+    private final List<String> players = new ArrayList<>();
     private long nextId = 500;
 
     private Cricket(StandInServer server) {
@@ -85,6 +89,14 @@ class Cricket {
 
     static void register(StandInServer server) {
         Cricket c = new Cricket(server);
+        for (String name : PLAYERS) {
+            State.Account player = new State.Account();
+            player.id = server.state.nextId();
+            player.firstName = name;
+            player.displayName = name;
+            server.state.users.put(player.id, player);
+            c.players.add(player.id);
+        }
         long now = System.currentTimeMillis() / MINUTE * MINUTE;
         c.plan(now - 60 * MINUTE);
         c.plan(now - 2 * MINUTE);
@@ -129,7 +141,21 @@ class Cricket {
             }
             m.sets.add(set);
         }
+        if (m.end() <= System.currentTimeMillis()) predict(m, random);
         matches.put(m.id, m);
+    }
+
+    /** The stand-in players' letters, drawn as the outcomes are, each given while its set was open. */
+    private void predict(Match m, SplittableRandom random) {
+        for (Slot s : m.sets) {
+            for (Question q : s.questions) {
+                Map<String, Answer> byUser = m.answers.computeIfAbsent(q.id, id -> new HashMap<>());
+                for (String userId : players) {
+                    String letter = String.valueOf((char) ('A' + random.nextInt(q.options.length)));
+                    byUser.put(userId, new Answer(letter, s.endOn - 1 - random.nextLong(SET)));
+                }
+            }
+        }
     }
 
     /** Keeps three matches ahead of the clock; drops matches completed more than two hours ago. */
