@@ -70,8 +70,27 @@ public abstract class AppHarness {
         }
     }
 
+    private StandInServer own;
+    private String shared;
+
+    /**
+     * A stand-in of the test's own, so that what it plans (quizzes, matches) starts from the
+     * test's start however long the tests before it ran; the shared one is back after the test.
+     */
+    protected StandInServer freshStandIn() throws IOException {
+        shared = System.getProperty("belmevik.server");
+        own = StandInServer.start(0);
+        System.setProperty("belmevik.server", own.url());
+        return own;
+    }
+
     @After
     public void clearSingletons() throws Exception {
+        if (own != null) {
+            own.stop();
+            System.setProperty("belmevik.server", shared);
+            own = null;
+        }
         clear(Belmevik.class, "belmevik");
         clear(LocalCacheManager.class, "_instance");
         clear(AppPreferenceManager.class, "instance");

@@ -44,7 +44,6 @@ import com.belmevik.library.utils.Constants;
 import com.belmevik.library.utils.SharedPrefController;
 import com.belmevik.library.utils.TemporaryCache;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,7 +63,6 @@ import server.StandInServer;
 public class CricketPredictionTest extends AppHarness {
 
     private StandInServer standIn;
-    private String shared;
     private ActivityController<BelmevikDashboard> dashboard;
     private AnswerStatService stats;
     private User user;
@@ -75,18 +73,10 @@ public class CricketPredictionTest extends AppHarness {
      * 32-33 minutes) however long the tests before it ran.
      */
     @Before
-    public void ownStandIn() throws Exception {
+    public void startOwnStandIn() throws Exception {
         // A fresh app start has no matches in memory yet (AppHarness leaves TemporaryCache as is).
         TemporaryCache.getInstance().setMatches(new ArrayList<>());
-        shared = System.getProperty("belmevik.server");
-        standIn = StandInServer.start(0);
-        System.setProperty("belmevik.server", standIn.url());
-    }
-
-    @After
-    public void sharedStandIn() {
-        standIn.stop();
-        System.setProperty("belmevik.server", shared);
+        standIn = freshStandIn();
     }
 
     @Test

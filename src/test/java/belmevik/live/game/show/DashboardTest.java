@@ -79,7 +79,6 @@ import com.belmevik.library.utils.AppPreferenceManager;
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,22 +105,13 @@ public class DashboardTest extends AppHarness {
 
     /** A stand-in of the test's own, so that its quizzes are planned from the test's start. */
     private StandInServer standIn;
-    private String shared;
     private User user;
     private ActivityController<? extends Activity> screen;
     private BelmevikDashboard dashboard;
 
     @Before
-    public void ownStandIn() throws Exception {
-        shared = System.getProperty("belmevik.server");
-        standIn = StandInServer.start(0);
-        System.setProperty("belmevik.server", standIn.url());
-    }
-
-    @After
-    public void sharedStandIn() {
-        standIn.stop();
-        System.setProperty("belmevik.server", shared);
+    public void startOwnStandIn() throws Exception {
+        standIn = freshStandIn();
     }
 
     @Test

@@ -81,7 +81,6 @@ import java.util.regex.Pattern;
 import belmevik.live.game.show.firebase.MyFirebaseInstanceIDService;
 import belmevik.live.game.show.firebase.MyFirebaseMessagingService;
 import belmevik.live.game.show.register.RegisterActivity;
-import server.StandInServer;
 
 /** Push messages, token refresh, reminders, alarms, tracking and master data (jobs.md H). */
 public class PushAndBackgroundTest extends AppHarness {
@@ -282,30 +281,23 @@ public class PushAndBackgroundTest extends AppHarness {
         signUp();
         for (String type : new String[]{"MiniQuiz", "dailyGame", "megaQuiz"}) AppPreferenceManager.get(app).putBoolean(type, true);
         // A backend just started, so that its first quiz is still minutes ahead of the clock.
-        StandInServer backend = StandInServer.start(0);
-        String shared = System.getProperty("belmevik.server");
-        System.setProperty("belmevik.server", backend.url());
-        try {
-            Robolectric.buildActivity(SplashActivity.class).setup();
-            JobInfo job = jobs().getPendingJob(165);
-            assertEquals(AlarmJobService.class.getName(), job.getService().getClassName());
-            assertEquals(15 * 60_000, job.getMinLatencyMillis());
+        freshStandIn();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        JobInfo job = jobs().getPendingJob(165);
+        assertEquals(AlarmJobService.class.getName(), job.getService().getClassName());
+        assertEquals(15 * 60_000, job.getMinLatencyMillis());
 
-            // Android runs the job when it is due; it books the next run and refreshes the quizzes.
-            Robolectric.buildService(AlarmJobService.class).create().get().onStartJob(null);
-            assertNotNull(jobs().getPendingJob(165));
-            runUntil(() -> !alarms().getScheduledAlarms().isEmpty());
-            List<Quiz> planned = RxApiClient.getClient(app).create(QuizApiService.class).getQuizList().blockingGet();
-            assertEquals(planned.size(), db(d -> d.getQuizDao().getFinishedQuiz(new java.util.Date(Long.MAX_VALUE))).size());
-            ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
-            assertEquals(planned.get(0).getStartTime().getTime() - 20_000, alarm.triggerAtTime);
-            alarm.operation.send();
-            run(500);
-            assertEquals(QuizAlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            System.setProperty("belmevik.server", shared);
-            backend.stop();
-        }
+        // Android runs the job when it is due; it books the next run and refreshes the quizzes.
+        Robolectric.buildService(AlarmJobService.class).create().get().onStartJob(null);
+        assertNotNull(jobs().getPendingJob(165));
+        runUntil(() -> !alarms().getScheduledAlarms().isEmpty());
+        List<Quiz> planned = RxApiClient.getClient(app).create(QuizApiService.class).getQuizList().blockingGet();
+        assertEquals(planned.size(), db(d -> d.getQuizDao().getFinishedQuiz(new java.util.Date(Long.MAX_VALUE))).size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
+        assertEquals(planned.get(0).getStartTime().getTime() - 20_000, alarm.triggerAtTime);
+        alarm.operation.send();
+        run(500);
+        assertEquals(QuizAlertActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
