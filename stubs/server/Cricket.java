@@ -79,7 +79,7 @@ class Cricket {
     private final StandInServer server;
     private final State state;
     private final Map<Long, Match> matches = new LinkedHashMap<>();
-    private final List<String> players = new ArrayList<>();
+    private final List<String> standInPlayers = new ArrayList<>();
     private long nextId = 500;
 
     private Cricket(StandInServer server) {
@@ -95,7 +95,7 @@ class Cricket {
             player.firstName = name;
             player.displayName = name;
             server.state.users.put(player.id, player);
-            c.players.add(player.id);
+            c.standInPlayers.add(player.id);
         }
         long now = System.currentTimeMillis() / MINUTE * MINUTE;
         c.plan(now - 60 * MINUTE);
@@ -150,7 +150,7 @@ class Cricket {
         for (Slot s : m.sets) {
             for (Question q : s.questions) {
                 Map<String, Answer> byUser = m.answers.computeIfAbsent(q.id, id -> new HashMap<>());
-                for (String userId : players) {
+                for (String userId : standInPlayers) {
                     String letter = String.valueOf((char) ('A' + random.nextInt(q.options.length)));
                     byUser.put(userId, new Answer(letter, s.endOn - 1 - random.nextLong(SET)));
                 }
