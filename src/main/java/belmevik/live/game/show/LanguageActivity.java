@@ -83,13 +83,17 @@ public class LanguageActivity extends BelmevikActivity{
         int ppIndex = termConditionLabel.indexOf(privacyPolicyLabel);
         // The click span and the colour span cover the same range. SPAN_EXCLUSIVE_EXCLUSIVE keeps
         // text inserted at either edge outside the link.
-        wordtoSpanPolicy.setSpan(privacyPolicyClickableSpan, ppIndex, ppIndex + privacyPolicyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        wordtoSpanPolicy.setSpan(new ForegroundColorSpan(priceColour), ppIndex ,ppIndex + privacyPolicyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (ppIndex >= 0) {
+            wordtoSpanPolicy.setSpan(privacyPolicyClickableSpan, ppIndex, ppIndex + privacyPolicyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpanPolicy.setSpan(new ForegroundColorSpan(priceColour), ppIndex ,ppIndex + privacyPolicyLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         String termAndCondition = getString(R.string.termsCondition);
         int tcIndex = termConditionLabel.indexOf(termAndCondition);
-        wordtoSpanPolicy.setSpan(termConditionClickableSpan, tcIndex,tcIndex + termAndCondition.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        wordtoSpanPolicy.setSpan(new ForegroundColorSpan(priceColour), tcIndex,tcIndex + termAndCondition.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (tcIndex >= 0) {
+            wordtoSpanPolicy.setSpan(termConditionClickableSpan, tcIndex,tcIndex + termAndCondition.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            wordtoSpanPolicy.setSpan(new ForegroundColorSpan(priceColour), tcIndex,tcIndex + termAndCondition.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         tvLegalDescription.setText(wordtoSpanPolicy);
         // Without LinkMovementMethod, the ClickableSpans never receive taps.
