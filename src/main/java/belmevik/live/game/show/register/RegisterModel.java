@@ -48,19 +48,21 @@ public class RegisterModel {
         call.enqueue(new Callback<String>() {
             @Override
             public void success(Response<String> response) {
-                if (responseListener.get() != null) {
+                RegisterContract.RegistrationResponseListener listener = responseListener.get();
+                if (listener != null) {
                     Logger.e(TAG, "response.body()" + response.body());
                     String body = response.body();
-                    responseListener.get().onSuccess(body);
+                    listener.onSuccess(body);
                 }
             }
 
             @Override
             public void failure(String error, int errorCode) {
-                if (responseListener.get() != null) {
+                RegisterContract.RegistrationResponseListener listener = responseListener.get();
+                if (listener != null) {
                     Logger.e(TAG, "error" + error);
 
-                    responseListener.get().onFailure(error, errorCode);
+                    listener.onFailure(error, errorCode);
                 }
 
             }
@@ -68,9 +70,10 @@ public class RegisterModel {
             @Override
             public void onNetworkFail(String error) {
 
-                if (responseListener.get() != null) {
+                RegisterContract.RegistrationResponseListener listener = responseListener.get();
+                if (listener != null) {
                     Logger.e(TAG, "network failure");
-                    responseListener.get().onNetworkFailure();
+                    listener.onNetworkFailure();
 
                 }
 
