@@ -123,7 +123,7 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenter,
             isNameVaild = false;
             registerView.showErrorName(true);
         } else {
-            registerView.showErrorNumber(false);
+            registerView.showErrorName(false);
             isNameVaild = true;
         }
         if (!(isMobileNumberVaild(mobile))) {
@@ -252,6 +252,7 @@ public class RegisterPresenter implements RegisterContract.RegisterPresenter,
             registerView.onSuccess();
         } else {
             registerView.onFailure();
+            registerView.dismissProgress();
         }
 
 
