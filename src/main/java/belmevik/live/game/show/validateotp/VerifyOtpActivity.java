@@ -188,6 +188,11 @@ public class VerifyOtpActivity extends BelmevikActivity implements View.OnClickL
         // Paired with the unregister in onStop, so OTP broadcasts are only handled while the
         // screen is visible.
         LocalBroadcastManager.getInstance(context).registerReceiver(otpReceiver, new IntentFilter(ReadSMSReceiver.MessageRecieved));
+        // Restarts the countdown cancelled in onStop.
+        if(countDownTimer!= null) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
 
     }
 
@@ -271,7 +276,8 @@ public class VerifyOtpActivity extends BelmevikActivity implements View.OnClickL
                 sixth_dig.setText(array[5] + "");
             }, 800);
         }
-        new Handler().postDelayed(() -> {
+        digitSixHandler = new Handler();
+        digitSixHandler.postDelayed(() -> {
             Logger.e(TAG,"verify otp"+new Date());
             if (AndroidUtils.isInternetOn(context)) {
                 verifyOtp(otp);
