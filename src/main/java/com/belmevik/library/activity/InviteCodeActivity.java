@@ -90,7 +90,7 @@ public class InviteCodeActivity extends BelmevikActivity {
 
     /**
      * A code of 0 or 1 characters skips the request and moves straight on. The response body is
-     * not read. The screen moves on from onComplete, while onError only logs.
+     * not read. The screen moves on from onComplete, while onError logs and restores the Next button.
      */
     private void onNextClick() {
         showProgress();
@@ -112,6 +112,11 @@ public class InviteCodeActivity extends BelmevikActivity {
                 @Override
                 public void onError(Throwable e) {
                     Logger.e(TAG, "on err " + e.getLocalizedMessage());
+                    if (progressbar != null) {
+                        progressbar.stop();
+                        progressbar.setVisibility(View.INVISIBLE);
+                    }
+                    btnNext.setVisibility(View.VISIBLE);
                 }
 
                 @Override
