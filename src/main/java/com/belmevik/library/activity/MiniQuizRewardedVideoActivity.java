@@ -270,9 +270,9 @@ public class MiniQuizRewardedVideoActivity extends BelmevikActivity implements V
                         // Set on any 200 reply, even if the body later fails to parse.
                         admobShown = true;
                         String response = responseBodyResponse.body().string();
-                        // The untrimmed body must parse as a non-negative int. Any parse failure
+                        // The trimmed body must parse as a non-negative int. Any parse failure
                         // falls into the empty catch, and the stored balance is unchanged.
-                        if (response != null && Integer.parseInt(response) >= 0) {
+                        if (response != null && Integer.parseInt(response.trim()) >= 0) {
                             long coins = Long.parseLong(response.trim());
                             SharedPrefController sharedPrefController = SharedPrefController.getSharedPreferencesController(MiniQuizRewardedVideoActivity.this);
                             sharedPrefController.setLongValue("com.belmevik.library.Coins", coins);
