@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belmevik.library.Belmevik;
 import com.belmevik.library.R;
@@ -170,6 +171,8 @@ public class QuizAlertActivity extends BelmevikActivity {
 
             @Override
             public void onError(Throwable e) {
+                Logger.d("AUTO_START", "Quiz room not opened: " + e);
+                Toast.makeText(Belmevik.getInstance().application, "Unable to join the quiz. Please try again.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
