@@ -40,7 +40,7 @@ public class TutorialActivity extends BelmevikActivity {
         // onCreate still runs.
         if (!preferenceManager.getBoolean("tutorialVisteddonotOpen")){
             preferenceManager.putBoolean("tutorialVisteddonotOpen",true);
-        }else {
+        }else if (savedInstanceState == null) {
             finish();
         }
         setAlarmReferal();
