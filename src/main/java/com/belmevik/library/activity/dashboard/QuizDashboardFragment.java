@@ -250,6 +250,11 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            disposable.clear();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         if (getActivity() == null) {
             return;
@@ -646,7 +651,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
                 textStr = getString(R.string.entry_marquee, DateUtil.getFormattedDate(new Date(startTime), "dd MMM \u0915\u094b hh:mm a"), "", "" + quiz.getPrizeMoney(), "" + quiz.getEntryAmount());
 
             }else {
-                textStr = getString(R.string.entry_marquee, DateUtil.getFormattedDate(new Date(startTime), "dd MMM hh:mm"), "", "" + quiz.getPrizeMoney(), "" + quiz.getEntryAmount());
+                textStr = getString(R.string.entry_marquee, DateUtil.getFormattedDate(new Date(startTime), "dd MMM HH:mm"), "", "" + quiz.getPrizeMoney(), "" + quiz.getEntryAmount());
             }
 
             if (quiz.isActive()) {
@@ -677,10 +682,10 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
         }
         // The request key is the language code and quiz id joined by a comma, so the questions
         // fetched match the current language.
-        RxApiClient.getClient(getActivity()).create(QuizApiService.class).getQuizData(Belmevik.getInstance().getBelmevikLanguage().codeStr + "," + quiz.getId())
+        disposable.add(RxApiClient.getClient(getActivity()).create(QuizApiService.class).getQuizData(Belmevik.getInstance().getBelmevikLanguage().codeStr + "," + quiz.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MDisposableSingleObserver<String>() {
+                .subscribeWith(new MDisposableSingleObserver<String>() {
                     @Override
                     public void success(String data) {
                         decodeData(data);
@@ -709,7 +714,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
 
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -726,14 +731,14 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
         if (quiz == null) {
             return;
         }
-        Observable.fromCallable(new Callable<Boolean>() {
+        disposable.add(Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 try {
                     CallingSequence callingSequence = QuizCallingCreator.getCallingSequence(quiz);
                     QuizData quizData = new QuizData(quiz.getId(), new Gson().toJson(callingSequence), quiz.getStartTime().getTime(), callingSequence.getQuizOutroEnd(), Belmevik.getInstance().getBelmevikLanguage().codeStr, data);
                     // An empty or null question string saves nothing and returns false, and onNext
-                    // then requests the download again.
+                    // then closes the loading dialog and reports the failure.
                     if (quizData.quizQuestionStr == null || quizData.quizQuestionStr.length() == 0) {
                         return false;
                     }
@@ -746,13 +751,16 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Boolean>() {
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
                             handler.postDelayed(startDelayPopup, getRandomDelay());
                         } else {
-                            downloadQuiz();
+                            if (dialogGameLoading != null && dialogGameLoading.isShowing()) {
+                                dialogGameLoading.cancel();
+                            }
+                            Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -765,7 +773,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
 
@@ -870,7 +878,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        Observable.fromCallable(new Callable<Boolean>() {
+        disposable.add(Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 try {
@@ -891,7 +899,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<Boolean>() {
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // The loading dialog is shown on both paths. startDelayPopup or the
@@ -917,7 +925,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
                     public void onComplete() {
 
                     }
-                });
+                }));
 
     }
 
@@ -980,6 +988,8 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
                     showEntryFeeLayout();
                     dialogSuperb(quiz);
                     loadNotJoinedQuiz();
+                } else {
+                    Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1017,7 +1027,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
         if (quiz != null && !quiz.isActive()) {
             return;
         }
-        Observable
+        disposable.add(Observable
                 .fromCallable(new Callable<QuizLaunch>() {
                     @Override
                     public QuizLaunch call() throws Exception {
@@ -1048,7 +1058,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<QuizLaunch>() {
+                .subscribeWith(new DisposableObserver<QuizLaunch>() {
                     @Override
                     public void onNext(QuizLaunch quizLaunch) {
                         try {
@@ -1069,7 +1079,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
                     public void onComplete() {
 
                     }
-                });
+                }));
 
 
     }
@@ -1084,7 +1094,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
         if (quiz == null) {
             return;
         }
-        Observable
+        disposable.add(Observable
                 .fromCallable(new Callable<QuizLaunch>() {
                     @Override
                     public QuizLaunch call() throws Exception {
@@ -1106,7 +1116,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<QuizLaunch>() {
+                .subscribeWith(new DisposableObserver<QuizLaunch>() {
                     @Override
                     public void onNext(QuizLaunch quizLaunch) {
                         Belmevik.getInstance().setQuiz(quiz);
@@ -1127,6 +1137,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
                             if (handler == null) {
                                 handler = new Handler();
                             }
+                            handler.removeCallbacks(runnable);
                             handler.postDelayed(runnable, quiz.getStartTime().getTime() - System.currentTimeMillis());
                         }
                     }
@@ -1140,7 +1151,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
     // Random delay between 1 and 3 seconds
@@ -1261,6 +1272,7 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
 
         long timeUpdateAfter = timeUpdateAt - System.currentTimeMillis();
 
+        handler.removeCallbacks(timeUpdateRunnable);
         handler.postDelayed(timeUpdateRunnable, timeUpdateAfter);
     }
 
