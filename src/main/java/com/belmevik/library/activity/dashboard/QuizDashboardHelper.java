@@ -156,7 +156,6 @@ public class QuizDashboardHelper {
                 if (listener != null) {
                     listener.onNoQuizFound();
                 }
-                checkForLastUpdate();
             }
 
             @Override
@@ -255,7 +254,7 @@ public class QuizDashboardHelper {
     private void loadQuizFromServer() {
         Logger.e(TAG, "load Quiz From Server");
         QuizApiService apiService = RxApiClient.getClient(activity.getApplicationContext()).create(QuizApiService.class);
-        apiService.getQuizList()
+        disposable.add(apiService.getQuizList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .map(new Function<List<Quiz>, List<Quiz>>() {
@@ -320,7 +319,7 @@ public class QuizDashboardHelper {
                         AppPreferenceManager.getManager().putLong("quiz_list_last_refreshed_key", System.currentTimeMillis());
                         return quizList;
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new MDisposableSingleObserver<List<Quiz>>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new MDisposableSingleObserver<List<Quiz>>() {
             @Override
             public void success(List<Quiz> quizList) {
                 loadQuizFromDb();
@@ -330,14 +329,17 @@ public class QuizDashboardHelper {
             @Override
             public void failure(String message, int statusCode) {
                 Logger.d("Loading", message);
+                loadQuizFromDb();
 
             }
 
             @Override
             public void onNetworkFail(String message) {
                 Logger.d("Loading", message);
+                listener.noInternet();
+                loadQuizFromDb();
             }
-        });
+        }));
 
     }
 
