@@ -28,6 +28,7 @@ import com.belmevik.library.widget.circleindicator.WhorlView;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class EarnCoinActivity extends BelmevikActivity implements View.OnClickLi
     private int maxVideos;
     private GameStartReciever gameStartReciever;
     boolean admobShown = false;
+    private final CompositeDisposable updateCoinDisposables = new CompositeDisposable();
 
 
     @Override
@@ -182,7 +184,7 @@ public class EarnCoinActivity extends BelmevikActivity implements View.OnClickLi
                 .subscribe(new Observer<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        updateCoinDisposables.add(d);
                     }
 
                     @Override
@@ -193,7 +195,7 @@ public class EarnCoinActivity extends BelmevikActivity implements View.OnClickLi
                                 String s = response.body().string();
                                 if (s != null) {
                                     admobShown = true;
-                                    if (Integer.parseInt(s) >= 0) {
+                                    if (Long.parseLong(s.trim()) >= 0) {
                                         SharedPrefController.getSharedPreferencesController(EarnCoinActivity.this).setLongValue("com.belmevik.library.Coins", Long.parseLong(s.trim()));
                                         TextView coins_tv = (TextView) findViewById(R.id.coins_added_tv);
                                         coins_tv.setText(s);
@@ -250,6 +252,12 @@ public class EarnCoinActivity extends BelmevikActivity implements View.OnClickLi
         checkTime();
     }
 
+    @Override
+    protected void onDestroy() {
+        updateCoinDisposables.dispose();
+        super.onDestroy();
+    }
+
     public void checkTime() {
         TemporaryCache.getInstance().isIncorrectTime = false;
         final long systemTime = System.currentTimeMillis();
@@ -260,7 +268,7 @@ public class EarnCoinActivity extends BelmevikActivity implements View.OnClickLi
                 .subscribe(new Observer<Response<TimeData>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        updateCoinDisposables.add(d);
                     }
 
                     @Override
