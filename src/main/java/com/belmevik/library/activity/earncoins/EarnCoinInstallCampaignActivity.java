@@ -32,6 +32,7 @@ import com.belmevik.library.utils.SharedPrefController;
 import com.belmevik.library.utils.TemporaryCache;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class EarnCoinInstallCampaignActivity extends BelmevikActivity implements
     private GameStartReciever gameStartReciever;
     boolean admobShown = false;
     private RewardedVideoController mRewardedVideoAd;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     ImageView ivBackPress;
 
@@ -90,6 +92,12 @@ public class EarnCoinInstallCampaignActivity extends BelmevikActivity implements
         if (gameStartReciever != null) {
             unregisterReceiver(gameStartReciever);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 
@@ -216,6 +224,7 @@ public class EarnCoinInstallCampaignActivity extends BelmevikActivity implements
                     .subscribe(new io.reactivex.Observer<Response<ResponseBody>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
 
                         }
 
@@ -226,7 +235,7 @@ public class EarnCoinInstallCampaignActivity extends BelmevikActivity implements
                                     String resultNew = response.body().string();
                                     if (resultNew != null) {
                                         admobShown = true;
-                                        if (Integer.parseInt(resultNew) >= 0) {
+                                        if (Long.parseLong(resultNew.trim()) >= 0) {
                                             SharedPrefController.getSharedPreferencesController(EarnCoinInstallCampaignActivity.this).setLongValue("com.belmevik.library.Coins", Long.parseLong(resultNew.trim()));
                                             TextView coins_added_tv = (TextView) findViewById(R.id.coins_added_tv);
                                             coins_added_tv.setText(resultNew);
@@ -273,6 +282,7 @@ public class EarnCoinInstallCampaignActivity extends BelmevikActivity implements
                     .subscribe(new io.reactivex.Observer<Response<TimeData>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
+                            disposables.add(d);
 
                         }
 
