@@ -54,6 +54,8 @@ public class EarnCoinModel implements EarnCoinContract.EarnCoinModel {
                 if (response != null && response.body() != null && response.body().size() > 0) {
                     earnCoinPresenter.showCampaignList(response.body());
                     saveCampaignList(response.body());
+                } else {
+                    earnCoinPresenter.onError("error");
                 }
             }
 
