@@ -59,6 +59,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
     private View rootView;
     private SharedPreferences preferences;
     boolean isNextScreenStarted;
+    private CountDownTimer countDownTimer;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -94,6 +95,15 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 
         setUpComingMatch();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -403,7 +413,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
 
         long diffMilliSeconds = DateStartTime.getTime() - System.currentTimeMillis();
         if (diffMilliSeconds > 0) {
-            CountDownTimer countDownTimer = new CountDownTimer(diffMilliSeconds, 1000) {
+            countDownTimer = new CountDownTimer(diffMilliSeconds, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // Hours are not wrapped. 3,725,000 ms shows as 01:02:05, and 90,000,000 ms
                     // shows as 25:00:00.
