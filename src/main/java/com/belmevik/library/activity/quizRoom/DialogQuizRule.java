@@ -88,7 +88,7 @@ public class DialogQuizRule extends Dialog implements View.OnClickListener {
     }
 
     private void loadRulesFromServer() {
-        RxApiClient.getClient(context)
+        compositeDisposable.add(RxApiClient.getClient(context)
                 .create(QuizApiService.class).
                 getQuizRulesById(ruleParentId, Belmevik.getInstance().getBelmevikLanguage().codeStr)
                 .subscribeOn(Schedulers.io())
@@ -110,7 +110,7 @@ public class DialogQuizRule extends Dialog implements View.OnClickListener {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new MDisposableSingleObserver<QuizRule>() {
+                .subscribeWith(new MDisposableSingleObserver<QuizRule>() {
 
                     @Override
                     public void success(QuizRule result) {
@@ -126,7 +126,7 @@ public class DialogQuizRule extends Dialog implements View.OnClickListener {
                     public void onNetworkFail(String message) {
                         Toast.makeText(context, "Unable to load rule", Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     @Override
