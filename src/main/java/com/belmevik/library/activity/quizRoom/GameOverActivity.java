@@ -93,7 +93,7 @@ public class GameOverActivity extends BelmevikActivity implements DialogInterfac
 
             @Override
             public void onError() {
-
+                showPopup();
             }
 
             @Override
