@@ -281,6 +281,7 @@ public class QuizRoomActivity extends BelmevikActivity {
 
                 if (quizQuestions != null && quizQuestions.size() != 0)
                 {
+                    questionList.clear();
                     questionList.addAll(quizQuestions);
                     callingSequence = (new Gson()).fromJson(quizData.callingSequenceStr, CallingSequence.class);
                 }else {
@@ -322,7 +323,8 @@ public class QuizRoomActivity extends BelmevikActivity {
             @Override
             public void onError(@NonNull Throwable e) {
 
-
+                Logger.d(TAG, "quiz sequence load failed ");
+                finish();
 
             }
 
@@ -339,6 +341,7 @@ public class QuizRoomActivity extends BelmevikActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     public void startScreen(Fragment fragment) {
@@ -589,8 +592,13 @@ public class QuizRoomActivity extends BelmevikActivity {
         if (videoController!=null)
             videoController.onStop();
 
-        if (isServiceBound) {
+        try {
             unbindService(mServiceConnection);
+        } catch (Exception e) {
+
+        }
+
+        if (isServiceBound) {
             isServiceBound = false;
             mediaControllerService = null;
             try {
