@@ -299,8 +299,8 @@ public class QuizCorrectAnswerFragment extends MediaSupportFragment {
         }
         List<UserProgress> userProgresses = new ArrayList<>();
         boolean isEliminated = false;
-        // Covers sequences 1 through sequence - 2. For sequence 5 that is 1, 2 and 3.
-        for (int i = 1; i < currentQuizQuestion.getSequence() - 1; ++i) {
+        // Covers sequences 1 through sequence - 1. For sequence 5 that is 1, 2, 3 and 4.
+        for (int i = 1; i < currentQuizQuestion.getSequence(); ++i) {
             UserProgress userProgress = getUserProgressBySequence(userProgressList, i);
             if (userProgress == null) {
                 UserProgress blankUserProgress = getBlankUserProgressForSequence(i, isEliminated);
@@ -381,7 +381,7 @@ public class QuizCorrectAnswerFragment extends MediaSupportFragment {
             @Override
             public void onQuiz(Quiz quiz1) {
                 quiz = quiz1;
-                if (quiz1.getJoinedOn() > 1) {
+                if (quiz1.getJoinedOn() > 1 && getActivity() != null) {
                     ((QuizRoomActivity) getActivity()).makeLateJoinedCard();
                 }
                 // The progress check runs only after the updated quiz returns, so
