@@ -75,6 +75,10 @@ public class QuizLifeFragment extends MediaSupportFragment {
         quizQuestions.addAll(getArguments().<QuizQuestion>getParcelableArrayList(ARG_QUESTION_LIST));
         userProgress = getArguments().getParcelable(ARG_USER_PROGRESS);
         postScreenInfo = getArguments().getParcelable(ARG_POST_SCREEN_INFO);
+        // Runs only on the first creation, not when the fragment is restored.
+        if (savedInstanceState == null) {
+            applyLife();
+        }
     }
 
     @Nullable
@@ -83,8 +87,6 @@ public class QuizLifeFragment extends MediaSupportFragment {
         rootView = inflater.inflate(R.layout.fragment_sdk_life_used, container, false);
         ImageView iv_coinImage = rootView.findViewById(R.id.iv_coinImage);
         GlideHelper.setImageDrawable(getActivity(),R.drawable.sdk_ic_coin_bg,iv_coinImage);
-        // Runs on every view creation, so a recreated view sends another deduction request.
-        applyLife();
         return rootView;
     }
 
