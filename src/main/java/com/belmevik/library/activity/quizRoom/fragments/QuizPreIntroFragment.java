@@ -168,7 +168,7 @@ public class QuizPreIntroFragment extends MediaSupportFragment implements View.O
         if (minutes <= 9) {
             time.append("0" + minutes);
         } else {
-            time.append(":" + minutes);
+            time.append("" + minutes);
         }
 
         if (seconds <= 9) {
