@@ -466,7 +466,7 @@ public class QuizQuestionFragment extends MediaSupportFragment implements View.O
             List<UserProgress> unSubmittedUserProgres = new ArrayList<>();
 
             boolean isEliminatedOnThis = false;
-            for (int i = 1; i < currentQuestion.getSequence() - 1; i++) {
+            for (int i = 1; i < currentQuestion.getSequence(); i++) {
 
                 UserProgress userProgress = getUserProgressBySequence(userProgresses, i);
 
