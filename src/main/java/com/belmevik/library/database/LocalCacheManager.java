@@ -131,7 +131,7 @@ public class LocalCacheManager {
 	}
 
 	public void getUserProgressByQuestionId(final long questionId, final UserProgressCallback callback) {
-		db.getUserProgressDao().getUserProgressByQuestionId(questionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<UserProgress>() {
+		callback.onDisposable(db.getUserProgressDao().getUserProgressByQuestionId(questionId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<UserProgress>() {
 
 			@Override
 			public void onSuccess(UserProgress userProgress) {
@@ -142,12 +142,12 @@ public class LocalCacheManager {
 			public void onError(Throwable e) {
 				callback.onError();
 			}
-		});
+		}));
 	}
 
 	public void getUserProgressListByQuizId(final long quizId, final UserProgressCallback callback) {
 		// An empty result calls nothing on the callback; only rows or an error are reported.
-		db.getUserProgressDao().getUserProgressListByQuizId(quizId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new DisposableMaybeObserver<List<UserProgress>>() {
+		callback.onDisposable(db.getUserProgressDao().getUserProgressListByQuizId(quizId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribeWith(new DisposableMaybeObserver<List<UserProgress>>() {
 			@Override
 			public void onSuccess(List<UserProgress> userProgressList) {
 				callback.onUserProgressList(userProgressList);
@@ -161,7 +161,7 @@ public class LocalCacheManager {
 			@Override
 			public void onComplete() {
 			}
-		});
+		}));
 	}
 
 	public void updateUserProgress(final UserProgress userProgress, final UserProgressCallback userProgressCallback) {

@@ -33,6 +33,7 @@ import com.belmevik.library.helper.glideHelper.GlideHelper;
 import com.belmevik.library.utils.Logger;
 import com.belmevik.library.utils.SharedPrefController;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ public class QuizQuestionResultFragment extends MediaSupportFragment {
     private ArrayList<QuizQuestion> quizQuestions = new ArrayList<>();
     private Quiz quiz;
     private UserProgress currentUserProgress;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Arguments go into the fragment's Bundle so onCreate can read them back when the fragment is
@@ -144,6 +146,12 @@ public class QuizQuestionResultFragment extends MediaSupportFragment {
         // Removing the pending runnables here keeps exit and content animations from running on a
         // paused fragment.
         clearAnimations();
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     Runnable runnable = new Runnable() {
@@ -306,11 +314,12 @@ public class QuizQuestionResultFragment extends MediaSupportFragment {
 
                     @Override
                     public void onDisposable(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
                     public void onError() {
+                        currentUserProgress = getUserProgress(quiz, currentQuizQuestion);
                         createBlankEntryForUserProgress();
                     }
                 });
@@ -390,7 +399,7 @@ public class QuizQuestionResultFragment extends MediaSupportFragment {
 
             @Override
             public void onDisposable(Disposable disposable) {
-
+                disposables.add(disposable);
             }
 
             @Override
@@ -439,7 +448,7 @@ public class QuizQuestionResultFragment extends MediaSupportFragment {
 
                     @Override
                     public void onDisposable(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -455,13 +464,13 @@ public class QuizQuestionResultFragment extends MediaSupportFragment {
     }
 
     /**
-     * Decides life or elimination from every stored record of this quiz. The first question needs
-     * a non-empty list, because only element 0 is read.
+     * Decides life or elimination from every stored record of this quiz. On the first question
+     * element 0 is read, or the current record when the list is empty.
      */
     private void checkUserProgress(List<UserProgress> userProgressList) {
         if (currentQuizQuestion.getSequence() == 1) {  // if it is first question
             Logger.d("RESULT_CALC", "FIRST LIST SIZE ---" + userProgressList.size());
-            UserProgress uP = userProgressList.get(0);
+            UserProgress uP = userProgressList.isEmpty() ? currentUserProgress : userProgressList.get(0);
             Logger.d("RESULT_CALC", "FIRST LIST ANSWER ---" + uP.getUserAnswer());
             // 1st check if user answer is wrong;
             if (uP.getUserAnswer() == null || !uP.getUserAnswer().equalsIgnoreCase(uP.getCorrectAnswer())) {
