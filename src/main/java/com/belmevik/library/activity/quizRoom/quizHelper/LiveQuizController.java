@@ -204,7 +204,8 @@ public class LiveQuizController {
 
 
                 if (sequence.getQuizQuestionCorrectAnswerStart() <= systemTime && sequence.getQuizQuestionCorrectAnswerEnd() >= systemTime) {
-                    QuizAnswerStat quizAnswerStat = getQuizAnswerStat(quizId, getQuizQuestion(i).getId());
+                    QuizQuestion answerQuestion = getQuizQuestion(i);
+                    QuizAnswerStat quizAnswerStat = answerQuestion != null ? getQuizAnswerStat(quizId, answerQuestion.getId()) : null;
 
                     postTimeMillis = sequence.getQuizQuestionCorrectAnswerEnd() - systemTime;
                     Logger.d(TAG, quizId + " Calling-Question Display " + i + " next post at" + postTimeMillis);
@@ -292,7 +293,7 @@ public class LiveQuizController {
                     if(quizAnswerStat!=null) {screenInfo.setAnswerStat(quizAnswerStat);}
                     // The stats screen that follows a special video for this question is marked as
                     // coming from the video.
-                    if(i==fetchedQuiz.getBrutalQuestionSeq() || i==fetchedQuiz.getNoBraineQuestionSeq()){
+                    if(fetchedQuiz != null && (i==fetchedQuiz.getBrutalQuestionSeq() || i==fetchedQuiz.getNoBraineQuestionSeq())){
                         screenInfo.setFromVideo(true);
                     }
                     return screenInfo;
