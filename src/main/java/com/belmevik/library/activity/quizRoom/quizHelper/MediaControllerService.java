@@ -94,7 +94,7 @@ public class MediaControllerService extends Service {
     }
 
     public void playBGMSound(boolean loop) {
-        playSound(MediaControllerService.Sounds.BG_MUSIC.soundFileName, true);
+        playSound(MediaControllerService.Sounds.BG_MUSIC.soundFileName, loop);
     }
 
     /**
@@ -103,8 +103,12 @@ public class MediaControllerService extends Service {
     public void  stopSounds() {
         try {
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                try {
+                    mediaPlayer.stop();
+                } catch (Exception e) {
+                }
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         }catch (Exception e){
 
@@ -127,7 +131,8 @@ public class MediaControllerService extends Service {
             mediaPlayer.setLooping(loop);
             mediaPlayer.start();
         }catch (Exception e){
-
+            Logger.e(TAG, "could not play " + fileName + ": " + e);
+            stopSounds();
         }
     }
 
