@@ -78,7 +78,7 @@ public class VideoController {
         } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
-        // Every call returns the same already-opened instance instead of a new source.
+        // Every call returns the same instance instead of a new source.
         DataSource.Factory factory = new DataSource.Factory() {
             @Override
             public DataSource createDataSource() {
@@ -87,6 +87,11 @@ public class VideoController {
         };
         ExtractorMediaSource audioSource = new ExtractorMediaSource(fileDataSource.getUri(),
                 factory, new DefaultExtractorsFactory(), null, null);
+        try {
+            fileDataSource.close();
+        } catch (FileDataSource.FileDataSourceException e) {
+            e.printStackTrace();
+        }
         player.prepare(audioSource);
         // seekTo takes milliseconds and is applied after prepare.
         player.seekTo(diff);
