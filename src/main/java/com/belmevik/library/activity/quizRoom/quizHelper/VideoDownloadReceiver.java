@@ -61,6 +61,7 @@ public class VideoDownloadReceiver extends BroadcastReceiver {
 
                 }
             }
+            c.close();
 
         }
 
