@@ -67,7 +67,7 @@ public class VideoDownloader extends IntentService {
                 videoDao.updateVideoDownloadStatusByVideoId(downloadingVideo.getQuizId(), downloadingVideo.getFileName(), 1, -1);
                 Video videoToDownload = videoDao.getPendingVideoResource();
                 queueDownload(videoToDownload);
-            } else if (downloadStatus == -1) {
+            } else if (downloadStatus == -1 || downloadStatus == 0) {
                 queueDownload(downloadingVideo);
             }
         }
@@ -77,12 +77,12 @@ public class VideoDownloader extends IntentService {
     private void checkFileAvailabilityOfAllTheVideo(List<Video> videoList) {
         for (Video video : videoList) {
 
-            if (VideoDownloader.isFileAvailable(VideoDownloader.getFileName(video.getVideoUrl()))) {
+            if (video.getDownloadManagerStatus() != 2 && VideoDownloader.isFileAvailable(VideoDownloader.getFileName(video.getVideoUrl()))) {
                 video.setDownloadManagerStatus(1);
                 videoDao.update(video);
             } else {
 
-                // A video in state 2 keeps that state while its file is still missing. Any other
+                // A video in state 2 keeps that state, as its file may still be partial. Any other
                 // missing file drops to 0.
                 if (video.getDownloadManagerStatus() != 2) {
                     video.setDownloadManagerStatus(0);
@@ -140,11 +140,14 @@ public class VideoDownloader extends IntentService {
 
     private void queueDownload(Video video) {
         // With no video given, falls back to one pending between now and midnight. A lenient
-        // Calendar rolls hour 24 to the next day and keeps the minutes, so 15:30:10 becomes
-        // 00:30:10 the next day.
+        // Calendar rolls hour 24 to the next day, and the smaller fields are cleared, so
+        // 15:30:10 becomes 00:00:00 the next day.
         if (video == null) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.HOUR_OF_DAY, 24);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             Date end = new Date(calendar.getTimeInMillis());
             Date now = new Date(System.currentTimeMillis());
             video = videoDao.getTodayPendingVideo(now.getTime(), end.getTime());
