@@ -48,6 +48,7 @@ public class VideoHelper extends IntentService {
             try {
                 copyFiletoExternalStorage(R.raw.outroo, OutroName);
             } catch (IOException e) {
+                filoutro.delete();
                 e.printStackTrace();
             }
         }else{
@@ -57,6 +58,7 @@ public class VideoHelper extends IntentService {
             try {
                 copyFiletoExternalStorage(R.raw.introo, IntroName);
             } catch (IOException e) {
+                filintro.delete();
                 e.printStackTrace();
             }
         }else{
@@ -84,15 +86,22 @@ public class VideoHelper extends IntentService {
         Logger.e(TAG, "file path or resource name" + fullname);
         OutputStream myOutput = new BufferedOutputStream(
                 new FileOutputStream(fullname));
-        InputStream myInput = new BufferedInputStream(
-                getResources().openRawResource(resourceId));
-        byte[] buffer = new byte[32768];
-        int size;
-        while ((size = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, size);
+        try {
+            InputStream myInput = new BufferedInputStream(
+                    getResources().openRawResource(resourceId));
+            try {
+                byte[] buffer = new byte[32768];
+                int size;
+                while ((size = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, size);
+                }
+                myOutput.flush();
+            } finally {
+                myInput.close();
+            }
+        } finally {
+            myOutput.close();
         }
-        myOutput.flush();
-        myOutput.close();
 
     }
 
