@@ -53,8 +53,8 @@ public class QuizIntroService extends IntentService {
             return;
         }
 
-        // Any cards already stored under "en" count as present and skip the network request.
-        List<IntroCard> cards = LocalCacheManager.getInstance().getAppDatabase().getIntroCardDao().getIntroCards(longExtra, "en");
+        // Any cards already stored under the app language count as present and skip the network request.
+        List<IntroCard> cards = LocalCacheManager.getInstance().getAppDatabase().getIntroCardDao().getIntroCards(longExtra, Belmevik.getInstance().getBelmevikLanguage().codeStr);
         if (cards != null && cards.size() != 0) {
             broadcastSuccess();
         } else {
