@@ -244,13 +244,14 @@ public class UserProfileActivity extends BelmevikActivity implements View.OnClic
     }
 
     /**
-     * Runs on every resume, so the city shown always comes from the "userLocation" preference.
-     * That overrides the value loaded from the user object in getUserDetails.
+     * Runs on every resume. When the "userLocation" preference holds a city, it is shown and
+     * overrides the value loaded from the user object in getUserDetails.
      */
     private void userCity() {
         appPreferenceManager = AppPreferenceManager.get(this);
-        city = appPreferenceManager.getString("userLocation");
-        if (!(city.length() == 0)) {
+        String storedCity = appPreferenceManager.getString("userLocation");
+        if (!(storedCity.length() == 0)) {
+            city = storedCity;
             setNewCity(city);
         }
         etCity.setText(city);
@@ -412,7 +413,7 @@ public class UserProfileActivity extends BelmevikActivity implements View.OnClic
     /**
      * The upload only happens when the stored user has a mobile number, which is sent as its own
      * multipart part. On success only the returned profile image is copied into a freshly loaded
-     * stored user, so its other fields keep their saved values. Errors are ignored.
+     * stored user, so its other fields keep their saved values. Errors are reported with a toast.
      */
     private void uploadUserImageApi() {
 
@@ -455,6 +456,7 @@ public class UserProfileActivity extends BelmevikActivity implements View.OnClic
 
                         @Override
                         public void onError(Throwable e) {
+                            Toast.makeText(context, "Unable to upload image", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -610,8 +612,10 @@ public class UserProfileActivity extends BelmevikActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // This relies on permissonHelper having been created in onClick before the permission
-        // request was made.
+        // permissonHelper is normally created in onClick, but is created here when the activity
+        // was recreated while the request was pending.
+        if (permissonHelper == null)
+            permissonHelper = new PermissonHelper(this);
         if (permissonHelper.permissionResultForCamera(requestCode,permissions,grantResults))
             openImagePicker();
         else
