@@ -49,6 +49,7 @@ public class ThirdPartyLoginActivity  extends AppCompatActivity {
 
     String money= "";
     String megaQuizAmount= "";
+    DialogViaTaskbucks dialogViaTaskbucks;
 
 
     @Override
@@ -67,10 +68,18 @@ public class ThirdPartyLoginActivity  extends AppCompatActivity {
         createPrivacyPolicySpan(tvPrivacyPolicy);
 
         // Shown every time onCreate runs, on top of the fully built screen.
-        DialogViaTaskbucks dialogViaTaskbucks=new DialogViaTaskbucks(context);
+        dialogViaTaskbucks=new DialogViaTaskbucks(context);
         dialogViaTaskbucks.show();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dialogViaTaskbucks != null && dialogViaTaskbucks.isShowing()) {
+            dialogViaTaskbucks.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void letsStart() {
