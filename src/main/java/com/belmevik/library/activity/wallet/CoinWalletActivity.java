@@ -330,11 +330,10 @@ public class CoinWalletActivity extends BelmevikActivity implements View.OnClick
                                     // the reward as shown while leaving the stored balance and the
                                     // label unchanged.
                                     admobShown = true;
-                                    // parseInt runs on the untrimmed text, so surrounding
-                                    // whitespace or a non-numeric body throws. The catch below
-                                    // swallows it. Example: "150" is stored as 150 and shown as
-                                    // "150".
-                                    if (Integer.parseInt(balance) >= 0) {
+                                    // The trimmed text is parsed as a long, so a non-numeric body
+                                    // throws. The catch below swallows it. Example: "150" is
+                                    // stored as 150 and shown as "150".
+                                    if (Long.parseLong(balance.trim()) >= 0) {
 
                                         SharedPrefController.getSharedPreferencesController(CoinWalletActivity.this).setLongValue("com.belmevik.library.Coins", Long.parseLong(balance.trim()));
                                         TextView coinAmount = (TextView) findViewById(R.id.tv_walletAmount);
