@@ -53,6 +53,7 @@ public class GameWalletActivity extends BelmevikActivity {
     LinearLayout linearViewPager;
     private ArrayList<GameEarnning> gameEarnningArrayList = new ArrayList<>();
     boolean admobShown = false;
+    private Disposable historyDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,7 +167,7 @@ public class GameWalletActivity extends BelmevikActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        historyDisposable = d;
                     }
 
                     @Override
@@ -206,6 +207,14 @@ public class GameWalletActivity extends BelmevikActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /*
