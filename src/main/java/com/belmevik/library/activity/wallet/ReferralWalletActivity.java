@@ -54,6 +54,7 @@ public class ReferralWalletActivity extends BelmevikActivity {
     LinearLayout linearViewPager;
     private ArrayList<GameEarnning> gameEarnningArrayList = new ArrayList<>();
     boolean admobShown = false;
+    private Disposable historyDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +163,7 @@ public class ReferralWalletActivity extends BelmevikActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        historyDisposable = d;
                     }
 
                     @Override
@@ -190,5 +191,13 @@ public class ReferralWalletActivity extends BelmevikActivity {
 
     public void onBackClick(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (historyDisposable != null && !historyDisposable.isDisposed()) {
+            historyDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
