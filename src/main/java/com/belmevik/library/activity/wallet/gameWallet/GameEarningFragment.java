@@ -51,8 +51,8 @@ public class GameEarningFragment extends Fragment{
     }
 
     /**
-     * The cache is read, filtered and sorted only while no adapter exists. Later calls only notify
-     * the existing adapter and do not read the cache again.
+     * The cache is read, filtered and sorted only while no adapter exists. Later calls attach the
+     * existing adapter to the current view and notify it, and do not read the cache again.
      */
     private void initRecycler() {
         if (adapter == null) {
@@ -74,6 +74,9 @@ public class GameEarningFragment extends Fragment{
             rv_profileList.setLayoutManager(new LinearLayoutManager(getActivity()));
             rv_profileList.setAdapter(adapter);
         } else {
+            RecyclerView rv_profileList = rootView.findViewById(R.id.recyclerView);
+            rv_profileList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            rv_profileList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }
