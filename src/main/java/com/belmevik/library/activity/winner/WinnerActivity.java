@@ -47,6 +47,9 @@ public class WinnerActivity extends BelmevikActivity implements RadioGroup.OnChe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.belmevik.library.R.layout.activity_sdk_winner);
+        if (savedInstanceState != null) {
+            watchVideo = savedInstanceState.getBoolean(ARG_OPEN_WATCH_VIDEO, false);
+        }
 
 
             // Absent extras fall back to quiz id 0, the current time, and 3 questions.
@@ -151,6 +154,12 @@ public class WinnerActivity extends BelmevikActivity implements RadioGroup.OnChe
     public void setWinnerCount(int noOftimes) {
         TextView textView = (TextView) findViewById(R.id.tv_quizWinnerCount);
         textView.setText("" + noOftimes);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(ARG_OPEN_WATCH_VIDEO, watchVideo);
     }
 
     @Override
