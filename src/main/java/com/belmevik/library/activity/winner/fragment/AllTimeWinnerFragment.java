@@ -86,14 +86,12 @@ public class AllTimeWinnerFragment extends Fragment {
     }
 
     private void initUI(ArrayList<Winner> winners) {
-        // The adapter is built only once, so later responses do not replace the list shown; only
-        // setUserData sees them.
-        if (adapter == null) {
-            adapter = new WinnerAdapter(getActivity(), winners, QuizType.REGULAR.name());
-            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.setAdapter(adapter);
-        }
+        // The adapter is built for each response and attached to the current view, so later
+        // responses replace the list shown.
+        adapter = new WinnerAdapter(getActivity(), winners, QuizType.REGULAR.name());
+        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
     }
 
     private void getReferalWinner() {
@@ -122,7 +120,9 @@ public class AllTimeWinnerFragment extends Fragment {
             @Override
             public void failure(String msg, int errorCode) {
                 whorlView.stop();
-                Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
