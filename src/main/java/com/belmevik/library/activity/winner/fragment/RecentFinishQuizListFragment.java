@@ -85,7 +85,9 @@ public class RecentFinishQuizListFragment extends Fragment {
   private void initUI() {
     if (adapter == null) {
       adapter = new RecentFinishQuizAdapter(getActivity(), finishedQuizList);
-      RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
+    }
+    RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
+    if (recyclerView.getAdapter() != adapter) {
       recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
       recyclerView.setAdapter(adapter);
     }
