@@ -90,13 +90,10 @@ public class ReferralWinnerFragment extends Fragment {
     }
 
     private void initUI(ArrayList<Winner> winners) {
-        // Only the first response builds the adapter. Later responses reach this method but leave
-        // the adapter and its first list in place.
-        if(adapter==null){
-            adapter = new WinnerAdapter(getActivity(),winners,quizType);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.setAdapter(adapter);
-        }
+        // Each response builds the adapter with its list.
+        adapter = new WinnerAdapter(getActivity(),winners,quizType);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
     }
     private void getReferalWinner(String quizId) {
         whorlView.start();
@@ -126,10 +123,15 @@ public class ReferralWinnerFragment extends Fragment {
             }
             @Override
             public void onError(Throwable throwable) {
+                whorlView.stop();
+                whorlView.setVisibility(View.GONE);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(),"Something went wrong. Please try again.",Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void onComplete() {
-                // The spinner is stopped and hidden only when the stream completes.
+                // The spinner is stopped and hidden when the stream completes or fails.
                 whorlView.stop();
                 whorlView.setVisibility(View.GONE);
             }
