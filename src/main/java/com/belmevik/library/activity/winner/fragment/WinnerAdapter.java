@@ -57,6 +57,8 @@ public class WinnerAdapter extends RecyclerView.Adapter {
             holder.tvWinnerName.setText(data.getUser().getFirstName());
             if (data.getUser().getCity() != null)
                 holder.tvWinnerCity.setText(data.getUser().getCity());
+            else
+                holder.tvWinnerCity.setText("");
             if (quizType == null) {
                 // getMoney must hold numeric text. Anything else makes Double.parseDouble throw
                 // NumberFormatException during binding.
