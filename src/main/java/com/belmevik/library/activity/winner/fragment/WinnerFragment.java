@@ -135,11 +135,17 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
         }
         ( rootView.findViewById(R.id.tv_checkYouPerformance)).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.tv_checkYouPerformance).setOnClickListener(this);
-        // The adapter is built once. Later loads do not replace the list it holds.
+        // The adapter is built on the first load. Later loads replace it with one holding the new list.
         if (adapter == null) {
             adapter = new WinnerAdapter(getActivity(), winners,quizType);
             RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter = new WinnerAdapter(getActivity(), winners,quizType);
+            RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
+            if (recyclerView.getLayoutManager() == null)
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
         }
 
@@ -189,7 +195,9 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void failure(String error, int code) {
                 whorlView.stop();
-                Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
