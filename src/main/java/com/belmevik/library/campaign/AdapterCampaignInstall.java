@@ -30,6 +30,8 @@ import com.belmevik.library.utils.AppPreferenceManager;
 import com.belmevik.library.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Lists install campaigns. CampaignType 1 shows the bare app name and stamps the match id on
@@ -68,12 +70,11 @@ public class AdapterCampaignInstall extends RecyclerView.Adapter {
         if (url != null) {
 
             // Example: with clickId "abc" and user 42, the first "=abc" becomes "=abc_U_42".
-            // replaceFirst treats click_id as a regular expression, while contains checks it
-            // literally.
+            // Both replaceFirst and contains treat click_id literally.
             String click_id = "=" + clickId;
             String replace = click_id + "_U_" + user.getId();
             if (url.contains(click_id)) {
-                url = url.replaceFirst(click_id, replace);
+                url = url.replaceFirst(Pattern.quote(click_id), Matcher.quoteReplacement(replace));
                 Logger.i("modifiedUrl", url);
 
             }
@@ -81,7 +82,7 @@ public class AdapterCampaignInstall extends RecyclerView.Adapter {
 
         // Only one placeholder kind is substituted. ADVR_ID is checked only when ADV_ID is absent,
         // and every occurrence of the chosen placeholder is replaced.
-        if (url.contains("ADV_ID")) {
+        if (url != null && url.contains("ADV_ID")) {
             Logger.i(TAG, "init: contains avd" + url);
             if (googleAdId == null)
                 androidID = AndroidUtils.getAndroidId(context);
@@ -102,7 +103,7 @@ public class AdapterCampaignInstall extends RecyclerView.Adapter {
 
             }
 
-        } else if (url.contains("ADVR_ID")) {
+        } else if (url != null && url.contains("ADVR_ID")) {
         Logger.i(TAG, "init: contains avd" + url);
         if (googleAdId == null)
             androidID = AndroidUtils.getAndroidId(context);
