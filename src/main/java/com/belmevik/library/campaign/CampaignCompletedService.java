@@ -145,10 +145,12 @@ public class CampaignCompletedService extends IntentService {
              SharedPrefController.getSharedPreferencesController(this).setBoolean(Constants.MATCH_APPINSTALL_DONE+campaign.getMatchId(),true);
                  Logger.e(TAG, "campaign id " + Constants.MATCH_APPINSTALL_DONE + campaign.getMatchId());
                 send2MinutesNotificationMatch(campaign);
+                saveCompletedCampaignToServer(queue);
             }
             removeCampaignFromInitaitedList(campaign.getId());
         } else {
             Logger.e(TAG,"campaign not found");
+            saveCompletedCampaignToServer(queue);
         }
     }
 
@@ -202,7 +204,7 @@ public class CampaignCompletedService extends IntentService {
                                 String coins = responseBodyResponse.body().string();
 
                                 if (coins != null) {
-                                    if (Integer.parseInt(coins) >= 0) {
+                                    if (Integer.parseInt(coins.trim()) >= 0) {
                                         SharedPrefController.getSharedPreferencesController(CampaignCompletedService.this).setLongValue("com.belmevik.library.Coins",Long.parseLong(coins.trim()));
                                     }
 
@@ -220,6 +222,8 @@ public class CampaignCompletedService extends IntentService {
 
                     @Override
                     public void onError(Throwable e) {
+                        Logger.e(TAG, "update coin failure" + e.getLocalizedMessage());
+                        saveCompletedCampaignToServer(queue);
                     }
 
                     @Override
