@@ -36,7 +36,7 @@ public class UserCompletedCampaignService extends IntentService {
         String userId = AndroidUtils.getUserId(this);
         Call<ArrayList<Campaign>> call = ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class).
                 getUserCampaign(userId);
-        call.enqueue(new Callback<ArrayList<Campaign>>() {
+        Callback<ArrayList<Campaign>> callback = new Callback<ArrayList<Campaign>>() {
             @Override
             public void onResponse(Call<ArrayList<Campaign>> call, Response<ArrayList<Campaign>> response) {
                 if (response != null && response.body() != null && response.body().size() > 0) {
@@ -57,6 +57,11 @@ public class UserCompletedCampaignService extends IntentService {
             public void onFailure(Call<ArrayList<Campaign>> call, Throwable t) {
                Logger.e(TAG,""+t.getLocalizedMessage());
             }
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (Exception e) {
+            callback.onFailure(call, e);
+        }
     }
 }
