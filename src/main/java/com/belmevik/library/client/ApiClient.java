@@ -76,7 +76,7 @@ public class ApiClient {
 
     public static Retrofit get(String baseUrl) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(logging);
         httpClient.connectTimeout(CONNECTION_TIME_OUT, TimeUnit.SECONDS);
