@@ -194,9 +194,8 @@ public class FragmentCricketPredictions extends Fragment implements CricketPredi
 
         ArrayList<Match> mLiveMatches = new ArrayList<>();
         for (Match match : matches) {
-            // A start time in the future means upcoming, already handled above. Every match here
-            // needs a start date.
-            if (match.getStartDate().getTime() > System.currentTimeMillis())
+            // A start time in the future, or no start date, means upcoming, already handled above.
+            if (match.getStartDate() == null || match.getStartDate().getTime() > System.currentTimeMillis())
                 continue;
             if (match.isMatchFinished())
                 resultMatches.add(match);
@@ -213,6 +212,7 @@ public class FragmentCricketPredictions extends Fragment implements CricketPredi
     public void showMatches() {
         List<Match> matches = cricketPredictionPresenter.getMatches();
         matchesUpcoming = getUpdatedList(matches);
+        resultMatches.clear();
 
         ArrayList<Match> notJoinedMatches = new ArrayList<>();
         for (int i = 0; i < matchesUpcoming.size(); i++) {
@@ -231,7 +231,7 @@ public class FragmentCricketPredictions extends Fragment implements CricketPredi
 
         ArrayList<Match> mLiveMatches = new ArrayList<>();
         for (Match match : matches) {
-            if (match.getStartDate().getTime() > System.currentTimeMillis())
+            if (match.getStartDate() == null || match.getStartDate().getTime() > System.currentTimeMillis())
                 continue;
             if (match.isMatchFinished())
                 resultMatches.add(match);
@@ -387,14 +387,16 @@ public class FragmentCricketPredictions extends Fragment implements CricketPredi
 
 
     /**
-     * Orders matches by ascending start time; both matches need a start date.
+     * Orders matches by ascending start time; matches without a start date come last.
      */
     public class CustomComparator implements Comparator<Match> {
         @Override
         public int compare(Match o1, Match o2) {
-            if (o1.getStartDate().getTime() < o2.getStartDate().getTime()) {
+            long t1 = o1.getStartDate() == null ? Long.MAX_VALUE : o1.getStartDate().getTime();
+            long t2 = o2.getStartDate() == null ? Long.MAX_VALUE : o2.getStartDate().getTime();
+            if (t1 < t2) {
                 return -1;
-            } else if (o1.getStartDate().getTime() == o2.getStartDate().getTime()) {
+            } else if (t1 == t2) {
                 return 0;
             } else {
                 return 1;
