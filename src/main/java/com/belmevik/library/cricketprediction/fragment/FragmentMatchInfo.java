@@ -314,11 +314,11 @@ public class FragmentMatchInfo extends Fragment implements MatchInfoActivity.Fra
                     fragmentcall(fragmentPreGame, "pregame_frag");
                 }
 
-            } else if (matchInfo != null && !matchInfo.isJoined && !matchInfo.isPending && button_title.equalsIgnoreCase(getResources().getString(R.string.sdk_watch_video_to_participate))) {
+            } else if (button_title.equalsIgnoreCase(getResources().getString(R.string.sdk_watch_video_to_participate))) {
                 Belmevik.getInstance().getEventLogger().logFirebaseEvent("Watch_Video_To_Participate_Button");
                 // The watched flag is per match id and is set in callPreGameFragment. Once it is
                 // set, later taps go straight to the pre-game screen.
-                if(!SharedPrefController.getSharedPreferencesController(getActivity()).getBooleanValue(Constants.REWARDED_VIDEO_WATCHED + matchInfo.getId())) {
+                if(matchInfo != null && !matchInfo.isJoined && !matchInfo.isPending && !SharedPrefController.getSharedPreferencesController(getActivity()).getBooleanValue(Constants.REWARDED_VIDEO_WATCHED + matchInfo.getId())) {
                     initAdPreference();
                 } else{
                     PreGameFragment fragmentPreGame = new PreGameFragment();
@@ -467,6 +467,7 @@ public class FragmentMatchInfo extends Fragment implements MatchInfoActivity.Fra
             @Override
             public void onError(Throwable e) {
                 dismissProgress();
+                Toast.makeText(context, "Could not join the match. Please try again.", Toast.LENGTH_LONG).show();
             }
 
             @Override
