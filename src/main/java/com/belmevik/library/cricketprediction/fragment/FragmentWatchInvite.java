@@ -171,9 +171,9 @@ public class FragmentWatchInvite extends Fragment implements View.OnClickListene
                         Toast.makeText(getActivity(),getResources().getString(R.string.sdk_added_coin),Toast.LENGTH_LONG).show();
                         String coins = responseBodyResponse.body().string();
                         if (coins !=null){
-                            // The untrimmed body must parse as an int. A negative value is not
+                            // The trimmed body must parse as an int. A negative value is not
                             // stored, and a parse failure is swallowed, leaving the old balance.
-                            int coin = Integer.parseInt(coins);
+                            int coin = Integer.parseInt(coins.trim());
                             if(coin>=0){
                                 SharedPrefController.getSharedPreferencesController(getActivity()).setLongValue("com.belmevik.library.Coins", Long.parseLong(coins.trim()));
                             }
@@ -186,7 +186,7 @@ public class FragmentWatchInvite extends Fragment implements View.OnClickListene
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(getActivity(), "Could not add coins. Please try again.", Toast.LENGTH_LONG).show();
             }
 
             @Override
