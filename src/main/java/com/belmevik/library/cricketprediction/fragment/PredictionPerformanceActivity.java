@@ -84,6 +84,7 @@ public class PredictionPerformanceActivity extends BelmevikActivity implements A
     String coming_activity;
     private ImageView ivWhatsapp, ivInsta, ivFb, ivMore, ivHeader;
     private long myRank=0, points=0;
+    private CountDownTimer countDownTimer;
 
     private void setGameData() {
 
@@ -201,9 +202,9 @@ public class PredictionPerformanceActivity extends BelmevikActivity implements A
                 ((TextView) view.findViewById(R.id.tvLive)).setVisibility(View.GONE);
                 ((TextView) view.findViewById(R.id.tvJoinNowBtm)).setOnClickListener(this);
                 ((TextView) view.findViewById(R.id.tvRankBreakup)).setOnClickListener(this);
-                // The card is filled from, and tagged with, the first match of the stored list.
+                // The card is filled from, and tagged with, the first unjoined match of the stored list.
                 // The join and rank-breakup clicks read that match back from the tag.
-                Match questions = upComingMatch.get(0);
+                Match questions = pastQuestionsets.get(0);
 
                 ((TextView) view.findViewById(R.id.tvJoinNowBtm)).setTag(questions);
                 ((TextView) view.findViewById(R.id.tvRankBreakup)).setTag(questions);
@@ -376,7 +377,7 @@ public class PredictionPerformanceActivity extends BelmevikActivity implements A
         if (diff <= 0) {
             return;
         }
-        new CountDownTimer(diff, 1000) {
+        countDownTimer = new CountDownTimer(diff, 1000) {
             public void onTick(long millisUntilFinished) {
                 String countdown = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) % TimeUnit.MINUTES.toSeconds(1));
                 if (countdown != null && countdown.length() > 0) {
@@ -510,11 +511,27 @@ public class PredictionPerformanceActivity extends BelmevikActivity implements A
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (lastRefreshTime == 0 && compositeDisposable.size() == 0 && AndroidUtils.isInternetOn(context)) {
+            loadAnswers();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // clear() disposes current subscriptions but leaves the composite usable. The answers are
-        // loaded only from onCreate, so returning to the screen does not reload them.
+        // clear() disposes current subscriptions but leaves the composite usable. If the answers
+        // have not arrived yet, onStart reloads them when the screen returns.
         compositeDisposable.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
