@@ -73,12 +73,24 @@ public class PreGameFinishedFragment extends Fragment implements  AdMobAdListene
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getInstance returns the most recently created fragment, or null before any onCreate.
+        // getInstance returns the most recently created fragment, or null when none is alive.
         instance=this;
     }
 
     public static PreGameFinishedFragment getInstance(){
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("not_yet_played", incompleteMatches);
     }
 
     @Nullable
