@@ -58,7 +58,8 @@ import retrofit2.Response;
 public class PreGameFragment extends Fragment implements PreMatchHelper.MatchEventListener,  MatchInfoActivity.FragmentBackPressedInterface {
 
     /**
-     * Holds the most recently created fragment; getInstance returns null until the first onCreate.
+     * Holds the most recently created fragment until it is destroyed; getInstance returns null
+     * until the first onCreate.
      */
     private static PreGameFragment instance;
     View view;
@@ -176,6 +177,7 @@ public class PreGameFragment extends Fragment implements PreMatchHelper.MatchEve
 
 
     TextView tvMatchStartTime;
+    CountDownTimer startTimer;
 
     AnswerStatService answerStatService;
 
@@ -188,6 +190,7 @@ public class PreGameFragment extends Fragment implements PreMatchHelper.MatchEve
 
     Handler handler = new Handler();
     boolean isServiceBound;
+    boolean isServiceBindRequested;
 
     @Override
     public void onStart() {
@@ -197,6 +200,7 @@ public class PreGameFragment extends Fragment implements PreMatchHelper.MatchEve
         // stops it.
         getActivity().startService(intent);
         getActivity().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        isServiceBindRequested = true;
     }
 
     @Override
@@ -228,14 +232,11 @@ public class PreGameFragment extends Fragment implements PreMatchHelper.MatchEve
     @Override
     public void onStop() {
         super.onStop();
-        // clear disposes a pending match-list request so its result is not applied after stop, and
-        // leaves the container usable for later requests.
-        compositeDisposable.clear();
-
-        // Unbinding and stopping happen only while bound; after onServiceDisconnected neither is
-        // done.
-        if (isServiceBound) {
+        // Unbinding and stopping happen whenever onStart requested the binding, whether or not it
+        // is currently connected.
+        if (isServiceBindRequested) {
             getActivity().unbindService(mServiceConnection);
+            isServiceBindRequested = false;
             isServiceBound = false;
             answerStatService  = null;
             try {
@@ -244,6 +245,26 @@ public class PreGameFragment extends Fragment implements PreMatchHelper.MatchEve
             } catch (Exception e) {
 
             }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // clear disposes a pending match-list request so its result is not applied once the view
+        // is gone, and leaves the container usable for later requests.
+        compositeDisposable.clear();
+        if (startTimer != null) {
+            startTimer.cancel();
+            startTimer = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -498,6 +519,7 @@ public class PreGameFragment extends Fragment implements PreMatchHelper.MatchEve
                     public void onFinish() {
                     }
                 }.start();
+                startTimer = sdf;
             }
         } catch (Exception ex) {
             ThrowableExtension.printStackTrace(ex);
