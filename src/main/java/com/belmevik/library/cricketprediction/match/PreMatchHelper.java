@@ -90,16 +90,15 @@ public class PreMatchHelper  {
                         ++ansFilledCount;
                         q.setQuestionAnswer(ans);
                     } else {
-                        // an unanswered question restarts the count
-                        ansFilledCount = 0;
+                        // an unanswered question leaves the count as it is
+                        continue;
                     }
                 } else {
                     ++ansFilledCount;
                 }
             }
-            // The count is the run of answered questions at the end of the set. Answered, missing,
-            // answered gives 1 of 3, so the match is pending; answered, answered, missing gives 0,
-            // so it is neither. An empty set counts as joined.
+            // The count is the number of answered questions in the set. Every question answered
+            // means joined; some answered means pending. An empty set counts as joined.
             if (ansFilledCount == qs.getQuestions().size()) {
                 match.isJoined = true;
             } else if (ansFilledCount > 0) {
