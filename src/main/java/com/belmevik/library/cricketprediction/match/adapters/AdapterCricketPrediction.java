@@ -133,11 +133,13 @@ public class AdapterCricketPrediction extends RecyclerView.Adapter implements Ad
                 addMatchJoinOrPending(matches.get(position));
                 if (viewHolder.tvJoinNowBtm != null) {
 
-                    // If neither flag is set, the button text is left unchanged.
+                    // If neither flag is set, the button shows the text it had in the layout.
                     if (matches.get(position).isJoined) {
                         viewHolder.tvJoinNowBtm.setText("Joined");
                     } else if (matches.get(position).isPending) {
                         viewHolder.tvJoinNowBtm.setText("Pending");
+                    } else {
+                        viewHolder.tvJoinNowBtm.setText(viewHolder.joinText);
                     }
                 }
 
@@ -188,9 +190,14 @@ public class AdapterCricketPrediction extends RecyclerView.Adapter implements Ad
                         viewHolder.linearActionButton.setVisibility(View.VISIBLE);
                     }
                 }
-                // The tag marks a holder whose timer setup has already run, so later binds of the
-                // same holder skip that setup.
-                if (viewHolder.tvTimerHeader.getTag() == null) {
+                // The tag holds the match whose timer setup last ran on this holder, so binding the
+                // same match again skips that setup.
+                if (viewHolder.tvTimerHeader.getTag() != matches.get(position)) {
+                    if (viewHolder.timer != null) {
+                        viewHolder.timer.cancel();
+                        countDownTimers.remove(viewHolder.timer);
+                        viewHolder.timer = null;
+                    }
                     if (viewHolder.tvTimerHeader != null) {
                         viewHolder.tvTimerHeader.setTag(matches.get(position));
                     }
@@ -308,11 +315,21 @@ public class AdapterCricketPrediction extends RecyclerView.Adapter implements Ad
 
             countDownTimer.start();
             countDownTimers.add(countDownTimer);
+            holder.timer = countDownTimer;
         }
     }
 
     public void setMatchJoinListener(MatchJoinListener matchJoinListener) {
         this.matchJoinListener = matchJoinListener;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        for (CountDownTimer timer : countDownTimers) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
     }
 
 
@@ -327,6 +344,8 @@ public class AdapterCricketPrediction extends RecyclerView.Adapter implements Ad
         TextView tvPredictMatch, tvJoinNowBtm, tvLive, tvRankBreakup;
         ImageView ivClock, ivCoin;
         Match match;
+        CountDownTimer timer;
+        CharSequence joinText;
         List<RankMatrix> matrixList = new ArrayList<>();
 
         ViewHolder(View itemView) {
@@ -352,6 +371,7 @@ public class AdapterCricketPrediction extends RecyclerView.Adapter implements Ad
             linearEntryFee = (LinearLayout) itemView.findViewById(R.id.linearEntryFee);
             linearActionButton = (LinearLayout) itemView.findViewById(R.id.linearActionButton);
             tvJoinNowBtm.setOnClickListener(this);
+            joinText = tvJoinNowBtm.getText();
 
             tvRankBreakup = (TextView) itemView.findViewById(R.id.tvRankBreakup);
             tvRankBreakup.setOnClickListener(this);
