@@ -100,7 +100,7 @@ public class AdapterCricketPredictionFinish extends RecyclerView.Adapter impleme
                     }
 
                     //tvSeriesType
-                    if (matches.get(position1).getMatchType() != null) {
+                    if (matches.get(position1).getHost() != null) {
                         holder.tvSeriesType.setText("" + matches.get(position1).getHost());
                     }
 
@@ -163,10 +163,15 @@ public class AdapterCricketPredictionFinish extends RecyclerView.Adapter impleme
                     if (holder.linearBtn != null) {
                         holder.linearBtn.setVisibility(View.GONE);
                     }
-                    // The tag marks a holder whose timer setup already ran, so a later bind of the
-                    // same holder starts no second countdown. The tag holds the match from the
-                    // first bind.
-                    if (holder.tvTimerHeader.getTag() == null) {
+                    // The tag holds the match whose timer setup last ran on this holder, so a later
+                    // bind of the same match starts no second countdown, and a bind of another match
+                    // stops the previous countdown before setting up its own.
+                    if (holder.tvTimerHeader.getTag() != matches.get(position1)) {
+                        if (holder.countDownTimer != null) {
+                            holder.countDownTimer.cancel();
+                            holder.countDownTimer = null;
+                            holder.tvTimerHeader.setText("");
+                        }
                         if (holder.tvTimerHeader != null) {
                             holder.tvTimerHeader.setTag(matches.get(position1));
                         }
@@ -202,6 +207,15 @@ public class AdapterCricketPredictionFinish extends RecyclerView.Adapter impleme
         return matches.size();
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        for (CountDownTimer countDownTimer : countDownTimers) {
+            countDownTimer.cancel();
+        }
+        countDownTimers.clear();
+    }
+
     /**
      * The join button and the whole card both call onMatchJoinClick. The rank breakup link opens
      * DialogRankBreakup with an empty rank list.
@@ -212,6 +226,7 @@ public class AdapterCricketPredictionFinish extends RecyclerView.Adapter impleme
         LinearLayout linearBottom, linearBtn;
         List<RankMatrix> matrixList = new ArrayList<>();
         Match match;
+        CountDownTimer countDownTimer;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -303,6 +318,7 @@ public class AdapterCricketPredictionFinish extends RecyclerView.Adapter impleme
             };
             countDownTimer.start();
             countDownTimers.add(countDownTimer);
+            holder.countDownTimer = countDownTimer;
         }
     }
 
