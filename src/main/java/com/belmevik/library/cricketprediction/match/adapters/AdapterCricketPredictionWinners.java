@@ -109,6 +109,8 @@ public class AdapterCricketPredictionWinners extends RecyclerView.Adapter implem
                     //priceMoney
                     if (matches.get(position1).getPriceMoney() != 0) {
                         holder.tvPriceAmount.setText(context.getText(R.string.sdk_Rs) + " " + matches.get(position1).getPriceMoney());
+                    } else {
+                        holder.tvPriceAmount.setText("--");
                     }
 
                     //entryAmount
