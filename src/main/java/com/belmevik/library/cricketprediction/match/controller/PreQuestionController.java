@@ -100,7 +100,7 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
         // The question set passed in is replaced by the helper's current pre-question set, and
         // that set decides which path is taken below.
         this.questionSet = matchEventListener.getMatchHelper().getPreQuestionSet();
-        this.isFirstTimeComplete = matchEventListener.getMatchHelper().getNotDone(questionSet);
+        this.isFirstTimeComplete = questionSet != null && matchEventListener.getMatchHelper().getNotDone(questionSet);
         ((TextView) view.findViewById(R.id.now_live_)).setText("" + match.getUserCount() + " " + activity.getString(R.string.sdk_players_online));
         // Counts of 20 or fewer are shown as " 20+ "; larger counts are shown exactly. Either way
         // this replaces the text set just above.
@@ -123,7 +123,9 @@ public class PreQuestionController implements LifeCycleListener, QuestionManager
         } else {
             showNextSchedule();
         }
-        updateRemainingCount();
+        if (questionSet != null) {
+            updateRemainingCount();
+        }
     }
 
     private void updateRemainingCount() {
