@@ -165,8 +165,9 @@ public class QuestionManager implements QuestionView.QuestionViewListener {
         String deviceId = AndroidUtils.getUserId(activity);
         if (user != null) {
             answerBody.setAppUserId(user.getId());
+        } else {
+            answerBody.setAppUserId(deviceId);
         }
-        answerBody.setAppUserId(deviceId);
 
         // The answer text is compared with each option, ignoring case, in the order A to D, and
         // the first match wins. If no option matches, no option is recorded and nothing is saved
