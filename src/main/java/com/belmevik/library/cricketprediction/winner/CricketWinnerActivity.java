@@ -65,6 +65,8 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
     Match match;
     List<Match> upComingMatch = new ArrayList<>();
     CompositeDisposable compositeDisposable = new CompositeDisposable();
+    private CountDownTimer countDownTimer;
+    private boolean resultLoading = false;
 
 
 
@@ -214,7 +216,7 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
         if(upComingMatch.getTeamB()!=null && upComingMatch.getTeamB().getName()!=null){
             ((TextView)vv.findViewById(R.id.tvTeamB)).setText(upComingMatch.getTeamB().getName());
         }
-        if(upComingMatch.getMatchType()!=null){
+        if(upComingMatch.getHost()!=null){
             ((TextView)vv.findViewById(R.id.tvSeriesType)).setText(""+upComingMatch.getHost());
         }
         // A prize of 0 leaves the layout's default text.
@@ -246,7 +248,7 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
         long diffInMills = (startTime.getTime() - System.currentTimeMillis());
 
         if(diffInMills > 0) {
-            new CountDownTimer(diffInMills, 1000) {
+            countDownTimer = new CountDownTimer(diffInMills, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // Hours are not wrapped at 24. For example, 3,725,000 ms shows "01:02:05" and
                     // 26 hours shows "26:00:00".
@@ -286,6 +288,7 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
 
     public void loadMatchesResult(final Match match) {
         showProgress();
+        resultLoading = true;
         final String userId = AndroidUtils.getUserId(this);
         ApiClient.ApiInterface apiInterface = ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class);
         apiInterface.getMatchResult(match.getId(), userId)
@@ -301,6 +304,7 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
                     public void onNext(Response<List<RankModel>> response) {
                         // Hidden before parsing so the spinner stops even when the body cannot be
                         // read.
+                        resultLoading = false;
                         dismissProgress();
                         // A null body or an entry without a user throws here. The previous list is
                         // kept, and the own card and list are still refreshed below.
@@ -332,6 +336,7 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
                     public void onError(Throwable e) {
                         // On failure only the spinner is hidden. The list and own card keep
                         // whatever they showed before.
+                        resultLoading = false;
                         dismissProgress();
 
                     }
@@ -341,6 +346,22 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
 
                     }
                 });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (resultLoading && compositeDisposable.size() == 0) {
+            loadMatchesResult(match);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -384,9 +405,9 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
 
                 } else {
                     ((TextView) findViewById(R.id.tv_Leaders_pointsMain)).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(R.id.tv_Leaders_pointsMain)).setText("0" + " " + getString(R.string.points));
                 }
 
-                ((TextView) findViewById(R.id.tv_Leaders_pointsMain)).setText("0" + " " + getString(R.string.points));
                 ((TextView) findViewById(R.id.tv_Leaders_amountMain)).setText(getString(R.string.Rs) + "0");
             }
 
