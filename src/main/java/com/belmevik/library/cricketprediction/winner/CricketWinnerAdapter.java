@@ -39,10 +39,9 @@ public class CricketWinnerAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         WinnerViewHolder viewHolder = (WinnerViewHolder)holder;
         RankModel rankModel= allTimeLeadersList.get(i);
-        // The user is dereferenced here before the null check below, so an entry without a user
-        // fails to bind.
-        viewHolder.tvWinnerName.setText(rankModel.getUser().getFirstName());
+        // An entry without a user shows an empty name.
         RankUser rankUser =rankModel.getUser();
+        viewHolder.tvWinnerName.setText(rankUser != null ? rankUser.getFirstName() : "");
         if(rankUser!=null && rankUser.getProfileImage() !=null){
             GlideHelper.setImageWithURl(activity,rankUser.getProfileImage(),viewHolder.ivWinnerAvatar);
         }
