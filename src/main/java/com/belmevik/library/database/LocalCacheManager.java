@@ -84,6 +84,7 @@ public class LocalCacheManager {
 
 			@Override
 			public void onError(Throwable e) {
+				callback.onError();
 			}
 		});
 	}
@@ -126,6 +127,7 @@ public class LocalCacheManager {
 
 			@Override
 			public void onError(Throwable e) {
+				callback.onError();
 			}
 		});
 	}
@@ -211,6 +213,7 @@ public class LocalCacheManager {
 			@Override
 			public void onError(Throwable e) {
 				Logger.d("Insert", "failed");
+				callback.onError();
 			}
 		});
 	}
@@ -265,10 +268,14 @@ public class LocalCacheManager {
 		Calendar calendarStart = Calendar.getInstance();
 		calendarStart.set(Calendar.HOUR_OF_DAY, 0);
 		calendarStart.set(Calendar.MINUTE, 0);
+		calendarStart.set(Calendar.SECOND, 0);
+		calendarStart.set(Calendar.MILLISECOND, 0);
 		Date dateStart = new Date(calendarStart.getTimeInMillis());
 		Calendar calendarEnd = Calendar.getInstance();
 		calendarEnd.set(Calendar.HOUR_OF_DAY, 24);
 		calendarEnd.set(Calendar.MINUTE, 0);
+		calendarEnd.set(Calendar.SECOND, 0);
+		calendarEnd.set(Calendar.MILLISECOND, 0);
 		Date dateEnd = new Date(calendarEnd.getTimeInMillis());
 		db.getQuizDao().getTotalPrizeForToday(dateStart, dateEnd).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableMaybeObserver<Long>() {
 			@Override
@@ -314,6 +321,7 @@ public class LocalCacheManager {
 
 			@Override
 			public void onError(Throwable e) {
+				callback.noQuiz();
 			}
 
 			@Override
