@@ -72,7 +72,7 @@ public interface QuizDao {
     @Delete
     public void onDeleteQuiz(Quiz quiz);
 
-    @Query("SELECT * FROM quiz WHERE id >=:id ")
+    @Query("SELECT * FROM quiz WHERE id =:id ")
     public Quiz getQuizById(long id);
 
     @Query("DELETE FROM quiz")
