@@ -1048,7 +1048,7 @@ public class QuizDao_Impl implements QuizDao {
 
   @Override
   public  Quiz getQuizById(long id) {
-    final String _sql = "SELECT * FROM quiz WHERE id >=? ";
+    final String _sql = "SELECT * FROM quiz WHERE id =? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
