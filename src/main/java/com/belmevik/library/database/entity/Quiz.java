@@ -459,9 +459,6 @@ public class Quiz implements Parcelable {
     }
 
     public String getVideoUrlFour() {
-        if (this.videoLengthFour.length() == 0) {
-            this.videoLengthFour = "0";
-        }
         return videoUrlFour;
     }
 
