@@ -30,6 +30,7 @@ public class DialogComingVideo extends Dialog implements View.OnClickListener {
     TextView timer;
     TextView btn_comingVideo;
     ImageView iv_closeDialog;
+    CountDownTimer cTimer;
 
     /**
      * val is a number of minutes. It is used only when no stored end time is found.
@@ -77,7 +78,7 @@ public class DialogComingVideo extends Dialog implements View.OnClickListener {
         // gives 90000, so 01:30 shows first. An end already past gives zero or less, and the timer
         // finishes at once.
         AdWatchtimer = AdWatchtimer - System.currentTimeMillis();
-        CountDownTimer cTimer = new CountDownTimer(AdWatchtimer, 1000) {
+        cTimer = new CountDownTimer(AdWatchtimer, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Minutes are followed by the leftover seconds. For example, 125000 ms gives 2
                 // minutes and 125 - 120 = 5 seconds, shown as "02:05". Minutes are not capped at
@@ -98,6 +99,14 @@ public class DialogComingVideo extends Dialog implements View.OnClickListener {
             }
         };
         cTimer.start();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (cTimer != null) {
+            cTimer.cancel();
+        }
     }
 
     @Override
