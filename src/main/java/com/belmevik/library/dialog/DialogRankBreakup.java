@@ -50,6 +50,8 @@ public class DialogRankBreakup extends Dialog {
     private RecyclerView recyclerView;
     RankMatrix rankMatrixDetails;
     Match match;
+    private Disposable rankDisposable;
+    private boolean reloadOnStart;
 
     /**
      * matrixList is only the starting value. A successful fetch replaces it with the server body,
@@ -121,6 +123,25 @@ public class DialogRankBreakup extends Dialog {
     }
 
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            loadRankMatrix();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (rankDisposable != null && !rankDisposable.isDisposed()) {
+            rankDisposable.dispose();
+            reloadOnStart = true;
+        }
+        rankDisposable = null;
+    }
+
     private void closePopUp() {
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,6 +203,7 @@ public class DialogRankBreakup extends Dialog {
                 .subscribe(new Observer<Response<List<RankMatrix>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        rankDisposable = d;
                     }
 
                     @Override
@@ -202,11 +224,13 @@ public class DialogRankBreakup extends Dialog {
                     public void onError(Throwable e) {
                         // A network failure only hides the spinner. No message is shown and the
                         // list stays empty.
+                        rankDisposable = null;
                         dismissProgress();
                     }
 
                     @Override
                     public void onComplete() {
+                        rankDisposable = null;
                     }
                 });
     }
