@@ -1,6 +1,7 @@
 package com.belmevik.library.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -60,7 +61,11 @@ public class DialogRateUs extends Dialog implements RatingBar.OnRatingBarChangeL
         // feedback dialog instead.
         if (ratingBar.getRating()>3){
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
              AppPreferenceManager.getManager().putBoolean("doNotShowRatingPO",true);
 
         }else {
