@@ -128,7 +128,7 @@ public class DialogRedirectToPlaystore extends Dialog {
             openPlayStore(context,packageName);
         } catch (ActivityNotFoundException anfe) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    Uri.parse("https://play.google.com/store/apps/details?" + packageName)));
         }
         // The dialog closes after the hand-off in every non-throwing path.
         dismiss();
@@ -185,7 +185,7 @@ public class DialogRedirectToPlaystore extends Dialog {
         // returns the query part after '?', e.g. "id=<package>"
         Log.e(TAG, "getAndroidPackageIdFromURL: "+url);
         String[] strings = url.split("\\?");
-        if (strings.length > 0) {
+        if (strings.length > 1) {
             String afterSplit = strings[1];
             Log.e(TAG, "getAndroidPackageIdFromURL: afterSplit "+afterSplit);
             if (afterSplit != null) {
