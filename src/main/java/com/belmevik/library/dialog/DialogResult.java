@@ -253,6 +253,9 @@ public class DialogResult extends Dialog {
                     quiz.setUserJoinedThisGame(true);
                     WalletIntentService.startService(true);
                     dismiss();
+                } else {
+                    dialogProgress.dismiss();
+                    Toast.makeText(context, "Could not join the quiz. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
