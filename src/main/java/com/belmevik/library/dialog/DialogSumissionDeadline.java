@@ -376,6 +376,24 @@ public class DialogSumissionDeadline extends Dialog implements AdMobAdListener, 
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (countDownTimers.isEmpty() && upComingMatch != null && upComingMatch.getStartDate() != null
+                && upComingMatch.getStartDate().getTime() != 0) {
+            setTimer(upComingMatch.getStartDate());
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        for (CountDownTimer timer : countDownTimers) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
+        super.onStop();
+    }
+
+    @Override
     public void onAdError(ArrayList<String> left) {
 
     }
