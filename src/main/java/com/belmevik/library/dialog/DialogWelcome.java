@@ -278,16 +278,14 @@ public class DialogWelcome extends Dialog {
 
             @Override
             public void failure(String response, int code) {
-                // Code 208 is treated as already joined. The same local coin cut and wallet start
-                // run as on success. onLiveQuizJoined is not called here, so only the in-memory
-                // quiz is marked joined.
+                // Code 208 is treated as already joined. The fee was taken on the earlier join, so
+                // no local coin cut is made; the wallet service is started and the joined flag is
+                // stored through onLiveQuizJoined.
                 if (code == 208) {
                     Toast.makeText(context, "already joined", Toast.LENGTH_SHORT).show();
                     dialogProgress.dismiss();
-                    long coin = SharedPrefController.getSharedPreferencesController(Belmevik.getInstance().application).getLongValue("com.belmevik.library.Coins");
-                    SharedPrefController.getSharedPreferencesController(Belmevik.getInstance().application).setLongValue("com.belmevik.library.Coins", coin - quiz.getEntryAmount());
-                    quiz.setUserJoinedThisGame(true);
                     WalletIntentService.startService(true);
+                    onLiveQuizJoined(quiz);
                     dismiss();
                 } else {
                     // Any other failure code only closes the progress dialog. The welcome dialog
