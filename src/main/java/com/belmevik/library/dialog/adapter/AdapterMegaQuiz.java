@@ -37,6 +37,7 @@ public class AdapterMegaQuiz extends RecyclerView.Adapter<AdapterMegaQuiz.ViewHo
         // Binding errors are printed, and the row keeps what its recycled view last showed.
         try {
             // The first row hides its bullet layout and its "or" text.
+            holder.linearPointOne.setVisibility(View.VISIBLE);
             if (position == 0) {
                 holder.linearPointOne.setVisibility(View.GONE);
                 holder.tvOrOne.setVisibility(View.GONE);
