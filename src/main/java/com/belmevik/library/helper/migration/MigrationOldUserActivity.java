@@ -48,7 +48,7 @@ public class MigrationOldUserActivity extends BelmevikActivity {
 
 
         // Status 1, which also covers any unrecognised stored value, re-sends the saved sign-up
-        // request. The lookup below is enqueued as well, and neither call waits for the other.
+        // request. The sign-up response then decides whether the lookup runs.
         int status = getUserStatus();
         if(status == 1){
             AddVerifyUser addVerifyUser = (AddVerifyUser) AppPreferenceManager.getManager().
@@ -56,8 +56,8 @@ public class MigrationOldUserActivity extends BelmevikActivity {
             signUpUser(addVerifyUser);
         }
         User user = AndroidUtils.getUser(context);
-        // The lookup runs only when a user is already stored locally.
-        if (user != null) {
+        // The lookup runs here only when a user is already stored locally and no sign-up was re-sent.
+        if (status != 1 && user != null) {
             getUserStatus(user.getMobileno());
 
         }
@@ -128,15 +128,20 @@ public class MigrationOldUserActivity extends BelmevikActivity {
 
             @Override
             public void failure(String errrorMessage, int statusCode) {
-
+                signUpFailed();
             }
 
             @Override
             public void onNetworkFail(String message) {
-
+                signUpFailed();
             }
         });
 
+    }
+
+    // With no user stored there is no screen to go on to, so this one closes.
+    private void signUpFailed() {
+        if (AndroidUtils.getUser(context) != null) allComplete(); else finish();
     }
 
     private void getUserStatus(String mobileNumber) {
@@ -175,7 +180,7 @@ public class MigrationOldUserActivity extends BelmevikActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                allComplete();
             }
         });
 
@@ -208,11 +213,13 @@ public class MigrationOldUserActivity extends BelmevikActivity {
             @Override
             public void failure(String errrorMessage, int statusCode) {
                 Logger.e(TAG, "error str" + statusCode);
+                allComplete();
             }
 
             @Override
             public void onNetworkFail(String message) {
                 Logger.e(TAG, "network failure");
+                allComplete();
             }
         });
 
