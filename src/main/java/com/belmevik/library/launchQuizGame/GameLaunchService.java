@@ -40,19 +40,14 @@ public class GameLaunchService extends Service {
 
             long timeEnd =quiz.getEndTime().getTime();
         int compareVal = Long.compare(localTime, launchTime);
+            int alertShow = Long.compare(localTime, timeEnd);
             if(compareVal < 0) {
 
-                int alertShow = Long.compare(localTime, timeEnd);
-
-                if(alertShow > 0) {
-                    showQuizAlertPopup();
-                }else{
-                    dismissQuizAlert();
-                }
+                dismissQuizAlert();
 
             }
-          else if(compareVal == 0) {
-                showQuizAlertPopup();
+          else if(alertShow > 0) {
+                dismissQuizAlert();
 
             }else{
               showQuizAlertPopup();
