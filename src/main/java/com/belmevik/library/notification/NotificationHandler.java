@@ -290,6 +290,12 @@ public class NotificationHandler {
             i.putExtra("tag", tag);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
+        } else {
+
+            i = new Intent(context, BelmevikDashboard.class);
+            i.putExtra("tag", tag);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+
         }
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
