@@ -189,7 +189,7 @@ public class FinalSubmissionService extends IntentService {
 
             @Override
             public void failure(String message, int statusCode) {
-
+                Logger.d("FINAL_DATA", "Final submission failed: " + statusCode + " " + message);
             }
 
             @Override
