@@ -185,7 +185,6 @@ public class QuizAddDeductCoinService extends IntentService {
             @Override
             public void onNetworkFail(String message) {
                 Logger.d("COIN_UPDATE", "Failed+DEDUCT" + message);
-                deductCoinRetry(coin, reason);
             }
         });
 
