@@ -91,19 +91,23 @@ public class InstallApplicationReceiver extends BroadcastReceiver {
      * skipped.
      */
     public static void removeInvalidCampaign(Intent intent, ArrayList<Integer> installedapps, AppPreferenceManager appPreferenceManager) {
+        boolean hasValidCampaign = false;
         for (int i = 0; i < installedapps.size(); i++) {
             Campaign campaign = (Campaign) appPreferenceManager.getObject("" + installedapps.get(i), Campaign.class);
             if (campaign != null) {
                 long diff = campaign.getInstallTime();
                 // Campaign install stays valid for 30 minutes
                 if ((System.currentTimeMillis() - diff) < 1800000L) {
-                    // Every campaign still inside the window starts a full rescan of all stored
-                    // campaigns, so one broadcast can run the match several times.
-                    InstallApplicationReceiver.getCompletedCampaign(intent, appPreferenceManager);
+                    // Any campaign still inside the window triggers one rescan of all stored
+                    // campaigns after this loop.
+                    hasValidCampaign = true;
                 } else {
                     installedapps.remove(i--);
                 }
             }
+        }
+        if (hasValidCampaign) {
+            InstallApplicationReceiver.getCompletedCampaign(intent, appPreferenceManager);
         }
     }
 
