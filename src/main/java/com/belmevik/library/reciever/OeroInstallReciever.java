@@ -88,19 +88,23 @@ public class OeroInstallReciever extends BroadcastReceiver {
      * Each id doubles as the preference key of its Campaign. Missing campaigns are skipped.
      */
     public static void removeInvalidCampaign(Intent intent, ArrayList<Integer> installedapps, AppPreferenceManager appPreferenceManager) {
+        boolean hasActiveCampaign = false;
         for (int i = 0; i < installedapps.size(); i++) {
             Campaign campaign = (Campaign) appPreferenceManager.getObject("" + installedapps.get(i), Campaign.class);
             if (campaign != null) {
                 long diff = campaign.getInstallTime();
                 // Campaign install stays valid for 30 minutes
                 if ((System.currentTimeMillis() - diff) < 1800000L) {
-                    // Each campaign inside the window triggers a rescan of every stored campaign
+                    // Any campaign inside the window triggers one rescan of every stored campaign
                     // against this intent.
-                    OeroInstallReciever.getCompletedCampaign(intent, appPreferenceManager);
+                    hasActiveCampaign = true;
                 } else {
                     installedapps.remove(i--);
                 }
             }
+        }
+        if (hasActiveCampaign) {
+            OeroInstallReciever.getCompletedCampaign(intent, appPreferenceManager);
         }
     }
 
