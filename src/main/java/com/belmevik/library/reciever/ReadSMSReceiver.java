@@ -49,7 +49,9 @@ public class ReadSMSReceiver extends BroadcastReceiver {
 
             String mobileNumber = AppPreferenceManager.get(context).getString("mobileNumber");
             // otp persists across parts, so a part without the marker republishes the last code
-            // found, or an empty one.
+            // found; nothing is published while no code has been found.
+            if (otp.isEmpty())
+                continue;
             TemporaryCache.getInstance().setOTP(otp+"");
 
             try {
@@ -63,7 +65,7 @@ public class ReadSMSReceiver extends BroadcastReceiver {
                 e.printStackTrace();
             }
 
-            // Sent for every part, whether or not a code was found.
+            // Sent for every part once a code has been found.
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(MessageRecieved));
 
 
