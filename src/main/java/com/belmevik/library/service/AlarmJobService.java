@@ -25,8 +25,8 @@ public class AlarmJobService extends JobService {
      */
     public static void scheduleAlarmJob(Context context) {
         JobScheduler jobScheduler = (JobScheduler) context.getApplicationContext().getSystemService(JOB_SCHEDULER_SERVICE);
-        // cancelAll drops every job this app has scheduled, not only JOB_ID.
-        jobScheduler.cancelAll();
+        // Only the JOB_ID job is dropped; the app's other jobs stay scheduled.
+        jobScheduler.cancel(JOB_ID);
         ComponentName componentName = new ComponentName(context, AlarmJobService.class);
 
         // Runs no sooner than 900000 ms (15 min) and no later than 945000 ms (15 min plus 5%, i.e.
