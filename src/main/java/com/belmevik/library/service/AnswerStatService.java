@@ -58,6 +58,10 @@ public class AnswerStatService extends Service {
 
 
     public void startLoading(Match match){
+        if (this.match != match) {
+            lastUpdateTime = 0;
+            updateAnswerStatsList(new ArrayList<AnswerStat>());
+        }
         this.match = match;
         loadAnswerStats();
     }
