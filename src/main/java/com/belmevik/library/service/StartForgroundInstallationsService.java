@@ -78,6 +78,7 @@ public class StartForgroundInstallationsService extends Service {
         // Pairs with the registration in onCreate, so the receiver lives exactly as long as the
         // service.
         unregisterReceiver(installApplicationReceiver);
+        countDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -104,13 +105,14 @@ public class StartForgroundInstallationsService extends Service {
     }
 
     /**
-     * Takes the last five digits of the current time in millis, giving 0 to 99999. For example,
+     * Takes the last five digits of the current time in millis, giving 1 to 99999 (0 becomes 1,
+     * since a foreground notification id must not be 0). For example,
      * 1234567890123 gives "90123", which becomes 90123.
      */
     private static int getUniqueNotificationID() {
         String rndNUm = String.valueOf(System.currentTimeMillis());
         rndNUm = rndNUm.substring(rndNUm.length() - 5);
-        return Integer.valueOf(rndNUm);
+        return Math.max(1, Integer.valueOf(rndNUm));
     }
 
     private void startCountDownTimer() {
