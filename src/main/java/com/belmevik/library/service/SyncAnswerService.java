@@ -92,7 +92,7 @@ public class SyncAnswerService extends IntentService {
         Match match = intent.getParcelableExtra("match_parce");
         if (match == null)
             return;
-        String user_id = AndroidUtils.getUserId(context);
+        String user_id = AndroidUtils.getUserId(this);
         ApiClient.ApiInterface apiService =
                 ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class);
         Observable<Response<List<AnswerModel>>> details = apiService.getMyAnswer(match.getId(), user_id);
