@@ -123,6 +123,9 @@ e.printStackTrace();
         switch (action) {
             case Profile_DATA:
                 try{
+                    userName = null;
+                    city = null;
+                    pan = null;
                     if(intent!=null) {
                         Bundle bundle=null;
                        if( intent.hasExtra("profile_extras")){
@@ -144,6 +147,7 @@ e.printStackTrace();
                            Logger.e(TAG,"user name "+ userName);
                        }
                     }
+                    context = this;
                     getMasterdata(context);
                 }catch (Exception e){
 e.printStackTrace();
@@ -170,6 +174,8 @@ e.printStackTrace();
             final String cityName=preferenceManager.getString("userLocation");
             String version = AndroidUtils.getAppVersion(Belmevik.getInstance().application);
             userProfile=new UserProfile();
+            final UserProfile sentProfile = userProfile;
+            final String sentName = userName;
 
             // Precedence for the name: the explicit name first, then the stored user's first name.
             if(userName!=null){
@@ -218,8 +224,8 @@ e.printStackTrace();
                                     User user = AndroidUtils.getUser(Belmevik.getInstance().application);
                                     // The stored user is updated only with non-empty values and is
                                     // saved again after each change.
-                                    if (user != null && ((!TextUtils.isEmpty(userName)) && userName.length() > 0)) {
-                                        user.setFirstName(userName);
+                                    if (user != null && ((!TextUtils.isEmpty(sentName)) && sentName.length() > 0)) {
+                                        user.setFirstName(sentName);
                                         AndroidUtils.setUser(Belmevik.getInstance().application, user);
                                     }
                                     if (user != null && ((!TextUtils.isEmpty(cityName)) && cityName.length() > 0)) {
@@ -246,19 +252,18 @@ e.printStackTrace();
                                             // the pan fallback above reads.
                                             OldUser oldUser=new Gson().fromJson(result,OldUser.class);
                                             if(oldUser!=null && oldUser.getPan() != null){
-                                                userProfile.setPan(oldUser.getPan().toString());
+                                                sentProfile.setPan(oldUser.getPan().toString());
                                             }
-                                            if(userProfile!=null)
-                                                AppPreferenceManager.get(Belmevik.getInstance().application).putObject("userProfile",userProfile);
+                                            if(sentProfile!=null)
+                                                AppPreferenceManager.get(Belmevik.getInstance().application).putObject("userProfile",sentProfile);
                                         }
                                     }catch (Exception e){
                                         e.printStackTrace();
                                     }
                                 }
                                 // This runs for every response that reaches onNext, whatever its
-                                // code. onError broadcasts nothing, so listeners only ever receive
-                                // true.
-                                broadcastResult(true);
+                                // code, and reports whether the code was 200.
+                                broadcastResult(value.code() == 200);
                             }catch (Exception e){
                             }
 
@@ -266,6 +271,8 @@ e.printStackTrace();
 
                         @Override
                         public void onError(Throwable e) {
+                            Logger.e(TAG, "profile update failed " + e);
+                            broadcastResult(false);
                         }
 
                         @Override
