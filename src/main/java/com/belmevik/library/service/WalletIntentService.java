@@ -13,7 +13,6 @@ import com.belmevik.library.utils.Logger;
 import com.belmevik.library.utils.SharedPrefController;
 
 import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,10 +66,10 @@ public class WalletIntentService extends IntentService {
     private void getWalletDetails() {
         String userId = AndroidUtils.getUserId(context);
         ApiClient.ApiInterface apiInterface = ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class);
-        // onHandleIntent returns as soon as this subscribes, and the response is handled later on
-        // the main thread.
-        apiInterface.getWallet(userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<Response<UserWallet>>() {
+        // onHandleIntent waits here until the response has been handled on its worker
+        // thread.
+        apiInterface.getWallet(userId).subscribeOn(Schedulers.io())
+                .blockingSubscribe(new Observer<Response<UserWallet>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
