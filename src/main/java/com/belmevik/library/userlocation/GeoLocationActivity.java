@@ -73,9 +73,11 @@ public class GeoLocationActivity extends BelmevikActivity implements GeoLocation
     private static final int REQUEST_CHECK_SETTINGS = 12;
     /**
      * Stops repeated taps on the location button from opening the settings check twice. It is
-     * cleared once the resolution dialog has been started.
+     * cleared once the settings check has completed.
      */
     private boolean onClickContinue;
+
+    private Disposable matchDisposable;
 
     /**
      * Skip acts only once per activity instance, because this flag is never cleared.
@@ -125,6 +127,7 @@ public class GeoLocationActivity extends BelmevikActivity implements GeoLocation
                 .subscribe(new Observer<Response<List<Match>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        matchDisposable = d;
                     }
 
                     @Override
@@ -405,6 +408,9 @@ public class GeoLocationActivity extends BelmevikActivity implements GeoLocation
      */
     @Override
     protected void onDestroy() {
+        if (matchDisposable != null) {
+            matchDisposable.dispose();
+        }
         try {
             if (geoLocationPresenter != null) {
                 geoLocationPresenter.removeLocationRequestion();
@@ -432,8 +438,10 @@ public class GeoLocationActivity extends BelmevikActivity implements GeoLocation
         task.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
             public void onComplete(Task<LocationSettingsResponse> task) {
+                onClickContinue = false;
                 try {
                     LocationSettingsResponse response = task.getResult(ApiException.class);
+                    getLocationOfUser();
                 } catch (ApiException ex) {
                     // Only RESOLUTION_REQUIRED is acted on. Every other status leaves the screen
                     // as it is.
