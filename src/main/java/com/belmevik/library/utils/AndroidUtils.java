@@ -73,13 +73,13 @@ public class AndroidUtils {
             ConnectivityManager connec = (ConnectivityManager) mcontext.getSystemService(mcontext.CONNECTIVITY_SERVICE);
             // Network types 0 and 1 are the mobile and Wi-Fi types of ConnectivityManager. A
             // connecting state already counts as online.
-            if (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING ||
+            if ((connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTED ||
+                    connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.CONNECTING)) ||
                     connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTING ||
                     connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.CONNECTED) {
                 return true;
             } else if (
-                    connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED ||
+                    (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).getState() == android.net.NetworkInfo.State.DISCONNECTED) ||
                             connec.getNetworkInfo(1).getState() == android.net.NetworkInfo.State.DISCONNECTED) {
                 return false;
             }
@@ -558,8 +558,8 @@ public class AndroidUtils {
 
     public static int getVideoTime(Context context){
         MasterDataHolder masterDataHolder = AppPreferenceManager.get(context).getObject("masterData", MasterDataHolder.class);
-        // Falls back to 5 when no master data is stored.
-        return (masterDataHolder != null)? masterDataHolder.getQuiz().getVideoTimeDiff(): 5;
+        // Falls back to 5 when no master data or quiz section is stored.
+        return (masterDataHolder != null && masterDataHolder.getQuiz() != null)? masterDataHolder.getQuiz().getVideoTimeDiff(): 5;
     }
 
     public static void showToastMessages(Context context, int msgId, String msg) {
