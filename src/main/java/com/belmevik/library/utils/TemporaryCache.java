@@ -62,11 +62,11 @@ public class TemporaryCache {
     }
 
     /**
-     * The previous list is cleared before it is replaced, so any reference a caller took from the
-     * getter earlier becomes empty.
+     * The previous list, unless it is the one passed in, is cleared before it is replaced, so any
+     * reference a caller took from the getter earlier becomes empty.
      */
     public void setCoinHistories(ArrayList<CoinHistory> coinHistories) {
-        this.coinHistories.clear();
+        if (this.coinHistories != coinHistories) this.coinHistories.clear();
         this.coinHistories = coinHistories;
     }
 
@@ -78,7 +78,7 @@ public class TemporaryCache {
      * As with coin histories, the old list is emptied before the new one is stored.
      */
     public void setGameEarnnings(ArrayList<GameEarnning> gameEarnnings) {
-        this.gameEarnnings.clear();
+        if (this.gameEarnnings != gameEarnnings) this.gameEarnnings.clear();
         this.gameEarnnings = gameEarnnings;
     }
 
@@ -90,7 +90,7 @@ public class TemporaryCache {
      * As with coin histories, the old list is emptied before the new one is stored.
      */
     public void setReferalEarning(ArrayList<GameEarnning> referalEarning) {
-        this.referalEarning.clear();
+        if (this.referalEarning != referalEarning) this.referalEarning.clear();
         this.referalEarning = referalEarning;
     }
 
