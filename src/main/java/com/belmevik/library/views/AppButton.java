@@ -54,6 +54,7 @@ public class AppButton extends AppCompatButton {
                     setLineSpacing(add, mult);
                 }
         }
+        a.recycle();
 
     }
 }
