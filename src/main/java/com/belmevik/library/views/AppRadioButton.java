@@ -35,6 +35,7 @@ public class AppRadioButton extends AppCompatRadioButton {
                 attrs, R.styleable.AppTextView, defStyle, 0);
 
         String fontName = a.getString(R.styleable.AppTextView_fontName);
+        a.recycle();
         if(fontName!=null) {
                 if( !fontName.equalsIgnoreCase("roboto")){
                     Typeface myTypeface=null;
