@@ -36,6 +36,7 @@ public class AppTextView extends AppCompatTextView {
                 attrs, R.styleable.AppTextView, defStyle, 0);
 
         String fontName = a.getString(R.styleable.AppTextView_fontName);
+        a.recycle();
         if(fontName!=null) {
                 if( !fontName.equalsIgnoreCase("roboto")){
                     Typeface myTypeface=null;
