@@ -32,6 +32,7 @@ public class QuestionTextView extends AppTextView {
                 attrs, R.styleable.AppTextView, defStyle, 0);
 
         String fontName = a.getString(R.styleable.AppTextView_fontName);
+        a.recycle();
         if(fontName == null || fontName.equalsIgnoreCase("roboto")) {
             setTypeface(Belmevik.getInstance().getHalweticaTypeface());
         }
