@@ -14,8 +14,11 @@ import com.belmevik.library.database.entity.QuizAnswerStat;
 import com.belmevik.library.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.CountDownLatch;
 
 public class QuizAnswerStatsService extends IntentService {
 
@@ -45,6 +48,7 @@ public class QuizAnswerStatsService extends IntentService {
         long quizId = bundle.getLong(ARG_QUIZ_ID);
         long questionId = bundle.getLong(ARG_QUESTION_ID);
 
+        final CountDownLatch latch = new CountDownLatch(1);
         RxApiClient.getClient(this).create(QuizApiService.class)
                 .getQuizStats(quizId,questionId)
                 .subscribeOn(Schedulers.io())
@@ -61,6 +65,12 @@ public class QuizAnswerStatsService extends IntentService {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        latch.countDown();
+                    }
+                })
                 .subscribe(new MDisposableSingleObserver<QuizAnswerStat>() {
                     @Override
                     public void success(QuizAnswerStat quizAnswerStatQueryResponse) {
@@ -79,5 +89,10 @@ public class QuizAnswerStatsService extends IntentService {
 
                     }
                 });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
