@@ -53,8 +53,8 @@ public class QuizRuleService extends IntentService {
             return;
         }
 
-        // Any rules already stored under "en" count as present and skip the network request.
-        List<Rule> rules = LocalCacheManager.getInstance().getAppDatabase().getRulesDao().getRuleList(longExtra, "en");
+        // Any rules already stored under the app language count as present and skip the network request.
+        List<Rule> rules = LocalCacheManager.getInstance().getAppDatabase().getRulesDao().getRuleList(longExtra, Belmevik.getInstance().getBelmevikLanguage().codeStr);
         if (rules != null && rules.size() != 0) {
             broadcastSuccess();
         } else {
