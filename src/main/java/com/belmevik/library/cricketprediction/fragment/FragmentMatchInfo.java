@@ -442,13 +442,13 @@ public class FragmentMatchInfo extends Fragment implements MatchInfoActivity.Fra
                     if (responseBodyResponse.code()==200) {
                         String coins = responseBodyResponse.body().string();
                         if(coins!=null){
-                            // The body must be a bare integer. If parsing throws, the catch skips
-                            // both the DECREMENT_COIN flag and navigation.
-                            int coin = Integer.parseInt(coins);
+                            // The trimmed body must be a whole number. If parsing throws, the catch
+                            // skips both the DECREMENT_COIN flag and navigation.
+                            long coin = Long.parseLong(coins.trim());
                             // A negative balance from the server is not stored. The flag and the
                             // pre-game screen still follow.
                             if (coin >= 0) {
-                                SharedPrefController.getSharedPreferencesController(getActivity()).setLongValue("com.belmevik.library.Coins", Long.parseLong(coins));
+                                SharedPrefController.getSharedPreferencesController(getActivity()).setLongValue("com.belmevik.library.Coins", coin);
 
                             }
                         }
