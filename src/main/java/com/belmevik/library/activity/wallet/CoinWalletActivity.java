@@ -65,6 +65,7 @@ public class CoinWalletActivity extends BelmevikActivity implements View.OnClick
     int maxVideos;
     boolean admobShown = false;
     private RewardedVideoController mRewardedVideoAd;
+    private Disposable historyDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +200,7 @@ public class CoinWalletActivity extends BelmevikActivity implements View.OnClick
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        historyDisposable = d;
                     }
 
                     @Override
@@ -298,6 +299,14 @@ public class CoinWalletActivity extends BelmevikActivity implements View.OnClick
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (historyDisposable != null) {
+            historyDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
