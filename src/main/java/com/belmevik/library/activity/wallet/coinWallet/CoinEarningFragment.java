@@ -74,6 +74,10 @@ public class CoinEarningFragment extends Fragment {
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
+        } else {
+            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setAdapter(adapter);
         }
     }
 

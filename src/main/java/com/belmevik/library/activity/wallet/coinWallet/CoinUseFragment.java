@@ -69,6 +69,9 @@ public class CoinUseFragment extends Fragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
         } else {
+            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setAdapter(adapter);
             // Refreshes rows from the list filtered earlier without re-reading the cache, so
             // entries added since then do not appear.
             adapter.notifyDataSetChanged();

@@ -72,6 +72,9 @@ public class GameTRNHistoryFragment extends Fragment{
             rv_profileList.setLayoutManager(new LinearLayoutManager(getActivity()));
             rv_profileList.setAdapter(adapter);
         } else {
+            RecyclerView rv_profileList = rootView.findViewById(R.id.recyclerView);
+            rv_profileList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            rv_profileList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }

@@ -77,6 +77,9 @@ public class ReferralEarningFragment extends Fragment {
             rv_profileList.setLayoutManager(new LinearLayoutManager(getActivity()));
             rv_profileList.setAdapter(adapter);
         } else {
+            RecyclerView rv_profileList = rootView.findViewById(R.id.recyclerView);
+            rv_profileList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            rv_profileList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }

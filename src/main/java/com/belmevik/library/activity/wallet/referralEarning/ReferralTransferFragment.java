@@ -75,6 +75,9 @@ public class ReferralTransferFragment extends Fragment {
             rv_profileList.setLayoutManager(new LinearLayoutManager(getActivity()));
             rv_profileList.setAdapter(adapter);
         } else {
+            RecyclerView rv_profileList = rootView.findViewById(R.id.recyclerView);
+            rv_profileList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            rv_profileList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }
