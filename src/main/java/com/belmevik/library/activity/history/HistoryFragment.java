@@ -196,9 +196,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener, A
                 ((TextView) v.findViewById(R.id.tvLive)).setVisibility(View.GONE);
                 ((TextView) v.findViewById(R.id.tvJoinNowBtm)).setOnClickListener(this);
                 ((TextView) v.findViewById(R.id.tvRankBreakup)).setOnClickListener(this);
-                // The card always shows the first stored match, whatever its state. The filtered
-                // list only decides whether a card appears at all.
-                Match match = upComingMatch.get(0);
+                // The card shows the first unjoined match of the stored list.
+                Match match = joinedUpcomingMatch.get(0);
                 ((TextView) v.findViewById(R.id.tvJoinNowBtm)).setTag(match);
                 ((TextView) v.findViewById(R.id.tvRankBreakup)).setTag(match);
                 // The match card and the banner area are never visible at the same time.
