@@ -316,7 +316,7 @@ public class PredictionPerformanceActivity extends BelmevikActivity implements A
             ((TextView) view.findViewById(R.id.tvTeamB)).setText(match.getTeamB().getName());
         }
 
-        if (match.getMatchType() != null) {
+        if (match.getHost() != null) {
             ((TextView) view.findViewById(R.id.tvSeriesType)).setText("" + match.getHost());
         }
 
