@@ -241,17 +241,15 @@ public class DialogResult extends Dialog {
             @Override
             public void failure(String msg, int errorCode) {
 
-                // 208 means the user already joined. It gets the same local deduction and joined
-                // flag, but the quiz is not written to the database here.
+                // 208 means the user already joined. The fee was taken on the earlier join, so no
+                // local deduction is made; the joined flag is stored through onLiveQuizJoined.
                 if(errorCode==208){
                     //208 -> already joined
                     Toast.makeText(context,"already joined",Toast.LENGTH_SHORT).show();
                     dialogProgress.dismiss();
 
-                    long coin=SharedPrefController.getSharedPreferencesController(Belmevik.getInstance().application).getLongValue("com.belmevik.library.Coins");
-                    SharedPrefController.getSharedPreferencesController(Belmevik.getInstance().application).setLongValue("com.belmevik.library.Coins", coin - quiz.getEntryAmount());
-                    quiz.setUserJoinedThisGame(true);
                     WalletIntentService.startService(true);
+                    onLiveQuizJoined(quiz);
                     dismiss();
                 } else {
                     dialogProgress.dismiss();

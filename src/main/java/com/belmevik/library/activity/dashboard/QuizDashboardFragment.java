@@ -977,12 +977,9 @@ public class QuizDashboardFragment extends Fragment implements View.OnClickListe
             @Override
             public void failure(String errorMessage, int errorCode) {
                 progressDialog.hideProgressDialog();
-                // Error code 208 is handled exactly like success: coins are deducted locally, the
-                // quiz is marked joined and the wallet is refreshed.
+                // Error code 208 means already joined: the fee was taken on the earlier join, so no
+                // coins are deducted locally; the quiz is marked joined and the wallet is refreshed.
                 if (errorCode == 208) {
-                    long coins = SharedPrefController.getSharedPreferencesController(Belmevik.getInstance().application).getLongValue("com.belmevik.library.Coins");
-                    SharedPrefController.getSharedPreferencesController(Belmevik.getInstance().application).setLongValue("com.belmevik.library.Coins", coins - quiz.getEntryAmount());
-
                     quiz.setUserJoinedThisGame(true);
                     WalletIntentService.startService(true);
                     showEntryFeeLayout();
