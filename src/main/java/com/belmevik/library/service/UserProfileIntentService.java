@@ -211,16 +211,16 @@ public class UserProfileIntentService extends IntentService {
 
                             }
 
-                            // Broadcasts true for any response code that reaches this point,
-                            // including non-200. onError sends no broadcast.
-                            broadcastResult(true);
+                            // Broadcasts whether the response code was 200.
+                            broadcastResult(statusCode == 200);
                         } catch (Exception ex) {
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.e(TAG, "profile update failed " + e);
+                        broadcastResult(false);
                     }
 
                     @Override
