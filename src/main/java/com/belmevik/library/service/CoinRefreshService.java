@@ -9,7 +9,6 @@ import com.belmevik.library.utils.AndroidUtils;
 import com.belmevik.library.utils.SharedPrefController;
 
 import io.reactivex.Observer;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,11 +34,10 @@ public class CoinRefreshService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
            String userId = AndroidUtils.getUserId(this);
-           // The request runs on an io thread and delivers on the main thread. onHandleIntent
-           // returns as soon as it subscribes, so the writes below may run after the service has
-           // stopped.
+           // onHandleIntent waits here until the response has been handled on its worker
+           // thread.
            ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class).getCoins(userId)
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Response<ResponseBody>>() {
+                    .subscribeOn(Schedulers.io()).blockingSubscribe(new Observer<Response<ResponseBody>>() {
                            @Override
                            public void onSubscribe(Disposable d) {
 
