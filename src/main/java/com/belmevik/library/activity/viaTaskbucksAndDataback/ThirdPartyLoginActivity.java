@@ -184,18 +184,20 @@ public class ThirdPartyLoginActivity  extends AppCompatActivity {
             };
             int colorYellow = ContextCompat.getColor(this, R.color.sdk_whiteColor);
             String PrivacyPolicy = getString(R.string.privacy_policy);
-            // indexOf returns -1 when the phrase is absent. setSpan then throws and the catch
-            // leaves the layout text, so both strings must appear verbatim in
-            // sdk_via_taskbucks_terms.
+            // A phrase that is not in the terms text (indexOf -1) gets no span.
             int startindex = terms.indexOf(PrivacyPolicy);
-            spannableString.setSpan(privacyPolicy, startindex, startindex + PrivacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(colorYellow), startindex, startindex + PrivacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (startindex >= 0) {
+                spannableString.setSpan(privacyPolicy, startindex, startindex + PrivacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(colorYellow), startindex, startindex + PrivacyPolicy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
 
             String termsAndCondition = getString(R.string.termsCondition);
             int endindex = terms.indexOf(termsAndCondition);
-            spannableString.setSpan(termsCondition, endindex, endindex + termsAndCondition.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (endindex >= 0) {
+                spannableString.setSpan(termsCondition, endindex, endindex + termsAndCondition.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            spannableString.setSpan(new ForegroundColorSpan(colorYellow), endindex, endindex + termsAndCondition.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(colorYellow), endindex, endindex + termsAndCondition.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             tvLogin.setText(spannableString);
             // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
             tvLogin.setMovementMethod(LinkMovementMethod.getInstance());
