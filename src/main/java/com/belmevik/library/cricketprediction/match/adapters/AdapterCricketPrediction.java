@@ -100,6 +100,8 @@ public class AdapterCricketPrediction extends RecyclerView.Adapter implements Ad
                 }
                 if (matches.get(position).getPriceMoney() != 0) {
                     viewHolder.tvPriceAmount.setText(context.getText(R.string.sdk_Rs) + " " + matches.get(position).getPriceMoney());
+                } else {
+                    viewHolder.tvPriceAmount.setText("--");
                 }
 
                 if (viewHolder.tvEntryFee != null) {

@@ -107,6 +107,8 @@ public class AdapterCricketPredictionFinish extends RecyclerView.Adapter impleme
                     //priceMoney
                     if (matches.get(position1).getPriceMoney() != 0) {
                         holder.tvPriceAmount.setText(context.getText(R.string.sdk_Rs) + " " + matches.get(position1).getPriceMoney());
+                    } else {
+                        holder.tvPriceAmount.setText("--");
                     }
 
                     //entryAmount
@@ -139,11 +141,13 @@ public class AdapterCricketPredictionFinish extends RecyclerView.Adapter impleme
                     //result tvJoinNow submit answer
                     addMatchJoinOrPending(matches.get(position1));
                     if (holder.tvJoinNowBtm != null) {
-                        // When neither flag is set the button text is left as it was.
+                        // When neither flag is set the button shows the text it has in the layout.
                         if (matches.get(position1).isJoined) {
                             holder.tvJoinNowBtm.setText("Joined");
                         } else if (matches.get(position1).isPending) {
                             holder.tvJoinNowBtm.setText("Pending");
+                        } else {
+                            holder.tvJoinNowBtm.setText(R.string.sdk_join_now);
                         }
                     }
 
