@@ -903,7 +903,11 @@ public class QuizRoomActivity extends BelmevikActivity {
             backGroundMediaPlayer.start();
 
         } catch (Exception e) {
-
+            Logger.e(TAG, "could not play background music: " + e);
+            if (backGroundMediaPlayer != null) {
+                backGroundMediaPlayer.release();
+                backGroundMediaPlayer = null;
+            }
         }
 
     }
