@@ -385,13 +385,15 @@ public class LiveQuizController {
             // inclusive end, so it lands in the next window even when this run fell on the end
             // itself. No run is scheduled if the controller has been collected, after the quiz
             // has ended, or after the early null return.
-            if (controllerWeakReference.get() != null && screenInfo != null && screenInfo.getFragmentType() != FragmentType.QUIZ_ENDED)
-                controllerWeakReference.get().postNow(postTimeMillis + 1);
+            LiveQuizController controller = controllerWeakReference.get();
+            if (controller != null && screenInfo != null && screenInfo.getFragmentType() != FragmentType.QUIZ_ENDED)
+                controller.postNow(postTimeMillis + 1);
 
             // The screen is only handed over while the activity is alive and not finishing. It may
             // receive null when the sequence reference was cleared.
-            if (activityWeakReference.get() != null && !activityWeakReference.get().isFinishing())
-                activityWeakReference.get().startScreenFromController(screenInfo);
+            QuizRoomActivity activity = activityWeakReference.get();
+            if (activity != null && !activity.isFinishing())
+                activity.startScreenFromController(screenInfo);
         }
 
         /**
