@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -45,7 +47,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -215,6 +219,10 @@ public class OnboardingTest extends AppHarness {
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         InviteCodeActivity invite = signUpAndVerify("Nila", "9800000007");
         type(invite, R.id.et_inviteCode, friendsCode);
+        // On Wi-Fi, with no mobile network on the device, it is sent as well.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         invite.findViewById(R.id.btnNext).performClick();
         assertTrue(await(Host::next) instanceof GeoLocationActivity);
         assertEquals(6, AppPreferenceManager.getManager().getInt("signUpStatus"));

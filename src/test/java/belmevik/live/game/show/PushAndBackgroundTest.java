@@ -100,10 +100,15 @@ public class PushAndBackgroundTest extends AppHarness {
     @Test
     public void topicMessagesUpdateTheQuizzesAndWhatTheQuizRoomShows() throws Exception {
         signUp();
-        Quiz quiz = RxApiClient.getClient(app).create(QuizApiService.class).getQuizList().blockingGet().get(1);
+        List<Quiz> planned = RxApiClient.getClient(app).create(QuizApiService.class).getQuizList().blockingGet();
+        Quiz quiz = planned.get(1);
+        // A quiz stored before with a higher id is another quiz: this one is added beside it.
+        Quiz later = planned.get(2);
+        deliver(TOPIC, "quiz_added", push(later));
         deliver(TOPIC, "quiz_added", push(quiz));
         runUntil(() -> db(d -> d.getQuizDataDao().getQuizData(quiz.getId())) != null);
         assertEquals(quiz.getName(), db(d -> d.getQuizDao().getQuizById(quiz.getId())).getName());
+        assertEquals(later.getStartTime(), db(d -> d.getQuizDao().getQuizById(later.getId())).getStartTime());
         assertEquals(4, db(d -> d.getVideoDao().getVideoListByQuizId(quiz.getId())).size());
         assertTrue(started.contains("com.belmevik.library.activity.quizRoom.quizHelper.VideoDownloader"));
         assertTrue(broadcast("ACTION_QUIZ_UPDATED"));
