@@ -101,8 +101,8 @@ public class UserProfileIntentService extends IntentService {
         if (user == null)
             return;
 
-        // This local city holds the stored location and is what the server receives. The field
-        // city from the bundle is used only to update the local user after success.
+        // This local city holds the stored location. The server receives it, and the local user
+        // gets it after success, as in UserProfileJobService; the bundle's city is not used.
         String city = appPreferenceManager.getString("userLocation");
 
         String version = AndroidUtils.getAppVersion(context);
