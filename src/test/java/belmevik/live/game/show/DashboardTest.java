@@ -98,7 +98,7 @@ import server.StandInServer;
 import server.State;
 
 /**
- * The dashboard and what it opens (issue 5), each job tried as a new user would: signed up
+ * The dashboard and what it opens, each job tried as a new user would: signed up
  * against the stand-in, then the app started from its launcher.
  */
 public class DashboardTest extends AppHarness {
