@@ -1,6 +1,9 @@
 package com.belmevik.library.client;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
+
+import io.reactivex.Single;
 
 import io.reactivex.observers.DisposableSingleObserver;
 import retrofit2.HttpException;
@@ -31,6 +34,20 @@ public abstract class MDisposableSingleObserver<T> extends DisposableSingleObser
             onNetworkFail(e.getMessage());
         } else {
             failure(e.getMessage(), -1);
+        }
+    }
+
+    /**
+     * Subscribes the observer and waits on the calling (worker) thread until it has handled the
+     * result, so an IntentService does not stop before its request is done.
+     */
+    public static <T> void subscribeAndWait(Single<T> single, MDisposableSingleObserver<T> observer) {
+        CountDownLatch latch = new CountDownLatch(1);
+        single.doFinally(latch::countDown).subscribe(observer);
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 }

@@ -14,11 +14,8 @@ import com.belmevik.library.database.entity.QuizAnswerStat;
 import com.belmevik.library.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-
-import java.util.concurrent.CountDownLatch;
 
 public class QuizAnswerStatsService extends IntentService {
 
@@ -48,8 +45,7 @@ public class QuizAnswerStatsService extends IntentService {
         long quizId = bundle.getLong(ARG_QUIZ_ID);
         long questionId = bundle.getLong(ARG_QUESTION_ID);
 
-        final CountDownLatch latch = new CountDownLatch(1);
-        RxApiClient.getClient(this).create(QuizApiService.class)
+        MDisposableSingleObserver.subscribeAndWait(RxApiClient.getClient(this).create(QuizApiService.class)
                 .getQuizStats(quizId,questionId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
@@ -64,14 +60,8 @@ public class QuizAnswerStatsService extends IntentService {
                         return response;
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        latch.countDown();
-                    }
-                })
-                .subscribe(new MDisposableSingleObserver<QuizAnswerStat>() {
+                .observeOn(AndroidSchedulers.mainThread()),
+                new MDisposableSingleObserver<QuizAnswerStat>() {
                     @Override
                     public void success(QuizAnswerStat quizAnswerStatQueryResponse) {
                         Logger.d("RESULT_STATS", "LOADED" + quizAnswerStatQueryResponse.toString());
@@ -89,10 +79,5 @@ public class QuizAnswerStatsService extends IntentService {
 
                     }
                 });
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -15,12 +15,10 @@ import com.belmevik.library.database.entity.IntroCard;
 import com.belmevik.library.utils.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Makes sure a quiz's intro cards are stored locally, then sends ACTION_QUIZ_INTRO_CARD_ID. That
@@ -69,8 +67,7 @@ public class QuizIntroService extends IntentService {
      * computation scheduler, and the result is delivered on the main thread.
      */
     private void fetchQuizIntroardFromServer(Long id) {
-        final CountDownLatch latch = new CountDownLatch(1);
-        RxApiClient.getClient(this).create(QuizApiService.class).getQuizIntroById(id,Belmevik.getInstance().getBelmevikLanguage().codeStr)
+        MDisposableSingleObserver.subscribeAndWait(RxApiClient.getClient(this).create(QuizApiService.class).getQuizIntroById(id,Belmevik.getInstance().getBelmevikLanguage().codeStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .map(new Function<QuizIntroCard, QuizIntroCard>() {
@@ -87,14 +84,8 @@ public class QuizIntroService extends IntentService {
                         return quizIntroCard;
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        latch.countDown();
-                    }
-                })
-                .subscribe(new MDisposableSingleObserver<QuizIntroCard>() {
+                .observeOn(AndroidSchedulers.mainThread()),
+                new MDisposableSingleObserver<QuizIntroCard>() {
                     @Override
                     public void success(QuizIntroCard quizIntroCard) {
                         // Image prefetch is started before the broadcast. Failures are only logged
@@ -113,11 +104,6 @@ public class QuizIntroService extends IntentService {
                         Logger.d("Intro_card",""+s);
                     }
                 });
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /**

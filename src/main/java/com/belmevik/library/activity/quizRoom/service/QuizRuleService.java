@@ -14,12 +14,10 @@ import com.belmevik.library.database.entity.Rule;
 import com.belmevik.library.model.QuizRule;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Makes sure a quiz's rules are stored locally, then sends ACTION_QUIZ_RULE_ADDED.
@@ -65,8 +63,7 @@ public class QuizRuleService extends IntentService {
     private void fetchQuizRuelesFromServer(long quizRuleId) {
         // The request runs on the io scheduler. Parent ids are set and rules stored on the
         // computation scheduler, and the result is delivered on the main thread.
-        final CountDownLatch latch = new CountDownLatch(1);
-        RxApiClient.getClient(this).create(QuizApiService.class).getQuizRulesById(quizRuleId,Belmevik.getInstance().getBelmevikLanguage().codeStr)
+        MDisposableSingleObserver.subscribeAndWait(RxApiClient.getClient(this).create(QuizApiService.class).getQuizRulesById(quizRuleId,Belmevik.getInstance().getBelmevikLanguage().codeStr)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 .map(new Function<QuizRule, QuizRule>() {
@@ -84,14 +81,8 @@ public class QuizRuleService extends IntentService {
                         return quizRule;
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        latch.countDown();
-                    }
-                })
-                .subscribe(new MDisposableSingleObserver<QuizRule>() {
+                .observeOn(AndroidSchedulers.mainThread()),
+                new MDisposableSingleObserver<QuizRule>() {
                     @Override
                     public void success(QuizRule quizRule) {
                         broadcastSuccess();
@@ -108,11 +99,6 @@ public class QuizRuleService extends IntentService {
 
                     }
                 });
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     /**
