@@ -135,19 +135,11 @@ public class WinnerFragment extends Fragment implements View.OnClickListener {
         }
         ( rootView.findViewById(R.id.tv_checkYouPerformance)).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.tv_checkYouPerformance).setOnClickListener(this);
-        // The adapter is built on the first load. Later loads replace it with one holding the new list.
-        if (adapter == null) {
-            adapter = new WinnerAdapter(getActivity(), winners,quizType);
-            RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.setAdapter(adapter);
-        } else {
-            adapter = new WinnerAdapter(getActivity(), winners,quizType);
-            RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
-            if (recyclerView.getLayoutManager() == null)
-                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            recyclerView.setAdapter(adapter);
-        }
+        // Each load builds the adapter with its list and attaches it to the current view.
+        adapter = new WinnerAdapter(getActivity(), winners,quizType);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
 
     }
 
