@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.widget.CompoundButtonCompat;
@@ -283,13 +282,8 @@ public class RegisterActivity extends BelmevikActivity implements RegisterContra
             AppPreferenceManager.get(this).putString("mobileNumber", signUpModel.getMobileNo());
 
 
-            // VerifyOtpActivity starts and status 1 is stored only above API 21. finish() runs in
-            // every case.
-            if (Build.VERSION.SDK_INT > 21) {
-                startActivity(intent);
-                AppPreferenceManager.get(this).putInt("signUpStatus", 1);
-
-            }
+            startActivity(intent);
+            AppPreferenceManager.get(this).putInt("signUpStatus", 1);
         }
         finish();
     }
