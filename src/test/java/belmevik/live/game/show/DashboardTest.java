@@ -177,6 +177,16 @@ public class DashboardTest extends AppHarness {
         mega.dismiss();
         until(() -> dialog() instanceof DialogLikeBelmevik);
 
+        // With no master data, the dialog lists its own points from the first.
+        String masterData = AppPreferenceManager.getManager().getString("masterData");
+        AppPreferenceManager.getManager().remove("masterData");
+        DialogMegaGame own = new DialogMegaGame(dashboard);
+        own.show();
+        Host.run(100);
+        assertEquals("Dont be late, game starts at 2:30PM & 8:30PM", text(((RecyclerView) own.findViewById(R.id.rvPoints)).getChildAt(0), R.id.tvPointOne));
+        own.dismiss();
+        AppPreferenceManager.getManager().putString("masterData", masterData);
+
         drawer(30);
         Activity contest = front(MenuHelperActivity.class.getName()).get();
         assertEquals("Contest-Win Extra", ((TextView) contest.findViewById(R.id.tvScreenTitle)).getText().toString());

@@ -38,6 +38,7 @@ public class AdapterMegaQuiz extends RecyclerView.Adapter<AdapterMegaQuiz.ViewHo
         try {
             // The first row hides its bullet layout and its "or" text.
             holder.linearPointOne.setVisibility(View.VISIBLE);
+            holder.tvOrOne.setVisibility(View.VISIBLE);
             if (position == 0) {
                 holder.linearPointOne.setVisibility(View.GONE);
                 holder.tvOrOne.setVisibility(View.GONE);
@@ -64,6 +65,7 @@ public class AdapterMegaQuiz extends RecyclerView.Adapter<AdapterMegaQuiz.ViewHo
         ViewHolder(View view) {
             super(view);
             tvText = view.findViewById(R.id.tvPointOne);
+            tvOrOne = view.findViewById(R.id.tvOrOne);
             linearPointOne = view.findViewById(R.id.linearPointOne);
         }
     }
