@@ -173,7 +173,8 @@ public class MigrationOldUserActivity extends BelmevikActivity {
                     }
 
                 } else if (response.code() == 204) {
-                    getUserStatus(mobile);
+                    // No answer for the number: the flow goes on as when the lookup fails.
+                    allComplete();
                 }
 
             }
