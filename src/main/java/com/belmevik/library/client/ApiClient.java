@@ -42,8 +42,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import org.json.JSONObject;
-
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -248,7 +246,7 @@ public class ApiClient {
         Observable<retrofit2.Response<List<Match>>> getMatchListModels(@Query("lang") String lang);
 
         @GET("maps/api/geocode/json?ka&sensor=false")
-        Call<JSONObject> getUserAddress(@Query("latlng") String latlang);
+        Call<String> getUserAddress(@Query("latlng") String latlang);
 
         @GET("molduser/{mobile}/{userId}")
         Call<String> isOLDUSERADD(@Path("mobile") String mobile, @Path("userId") String userId);

@@ -10,8 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.Call;
-import retrofit2.Callback;
+import java.io.IOException;
+
 import retrofit2.Response;
 
 /**
@@ -30,26 +30,21 @@ public class GeoLocationModel implements GeoLocationContract.GeoLocationModel {
 
     @Override
     public String getAddress(String locations) {
-        // The call is enqueued, so the value returned is whatever loc holds when this method runs;
-        // the response sets loc later, on the callback.
-        ApiClient.get(AppConstant.BASE_URL_ADDRESS).create(ApiClient.ApiInterface.class).
-                getUserAddress(locations).enqueue(new Callback<JSONObject>() {
-            @Override
-            public void onResponse(Call<JSONObject> call, Response<JSONObject> orders) {
-                // Only HTTP 200 responses are parsed; other codes and failures leave loc as it
-                // was.
-                if (orders.code() == 200) {
-                    JSONObject jsonObject = orders.body();
-                    loc = getCityAddress(jsonObject);
-                    Logger.e(TAG, "locations " + loc);
-                }
+        // Called off the main thread (GeoLocationAsyn), so the reply is waited for and the value
+        // returned is the city it names.
+        try {
+            Response<String> orders = ApiClient.get(AppConstant.BASE_URL_ADDRESS).create(ApiClient.ApiInterface.class).
+                    getUserAddress(locations).execute();
+            // Only HTTP 200 responses are parsed; other codes and failures leave loc as it
+            // was.
+            if (orders.code() == 200) {
+                JSONObject jsonObject = new JSONObject(orders.body());
+                loc = getCityAddress(jsonObject);
+                Logger.e(TAG, "locations " + loc);
             }
-
-            @Override
-            public void onFailure(Call<JSONObject> call, Throwable t) {
-                t.printStackTrace();
-            }
-        });
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
         return loc;
     }
 

@@ -269,6 +269,14 @@ public class OnboardingTest extends AppHarness {
         assertEquals("Bengaluru", AndroidUtils.getUser(app).getCity());
         assertEquals(3, AppPreferenceManager.getManager().getInt("signUpStatus"));
 
+        // A place the Geocoder has no name for is named by the web lookup.
+        HostGeocoder.places = List.of();
+        fix.setLatitude(13.08);
+        fix.setLongitude(80.27);
+        bundle.putParcelable(GeoLocationAsyn.LOCATION_TAG, fix);
+        new GeoLocationAsyn(null, null).execute(bundle);
+        until(() -> "Chennai".equals(AndroidUtils.getUser(app).getCity()));
+
         // Or skip.
         shadowOf(app).clearNextStartedActivities();
         geo = Robolectric.buildActivity(GeoLocationActivity.class).setup().get();
