@@ -264,7 +264,13 @@ public class FirebaseJobService extends JobIntentService  {
         LocalCacheManager.getInstance().getAppDatabase().getVideoDao().insertAll(QuizDashboardHelper.getVideoList(quiz));
 
         Intent downloadIntent = new Intent(Belmevik.getInstance().application, VideoDownloader.class);
-        Belmevik.getInstance().application.getApplicationContext().startService(downloadIntent);
+        try {
+            Belmevik.getInstance().application.getApplicationContext().startService(downloadIntent);
+        } catch (IllegalStateException ex) {
+            // Android refuses to start a service while the app is in the background; the quiz
+            // update is still broadcast below.
+            ex.printStackTrace();
+        }
 
         // Sent last, so listeners reload only after the database writes are done.
         broadcastQuizUpdated();
