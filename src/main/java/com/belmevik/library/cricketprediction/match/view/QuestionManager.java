@@ -215,7 +215,9 @@ public class QuestionManager implements QuestionView.QuestionViewListener {
         ApiClient.ApiInterface belmevikApi = ApiClient.get(Belmevik.getInstance().BASE_URL).create(ApiClient.ApiInterface.class);
 
 
+        // A failed request is sent once more before the failure is told.
         belmevikApi.recordAnswer(answerBody)
+                .retry(1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
@@ -229,8 +231,8 @@ public class QuestionManager implements QuestionView.QuestionViewListener {
 
                         try {
                             // A 208 status does nothing. Only a 200 starts the answer sync and
-                            // shows the confirmation. Other statuses and failed requests give no
-                            // message, and the stored local answer remains.
+                            // shows the confirmation. Other statuses give no message, and the
+                            // stored local answer remains.
                             if (responseBodyResponse.code() == 208) {
 
                             } else if (responseBodyResponse.code() == 200) {
@@ -245,7 +247,8 @@ public class QuestionManager implements QuestionView.QuestionViewListener {
 
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
-
+                        if (activity != null)
+                            Toast.makeText(activity, "Please check your internet connection.", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
