@@ -229,6 +229,13 @@ public class CricketPredictionTest extends AppHarness {
         card.findViewById(R.id.tvJoinNowBtm).performClick();
         Activity info = Host.next();
         assertTrue(info instanceof MatchInfoActivity);
+
+        // The ranks screen's card joins the upcoming match it shows.
+        ranks.findViewById(R.id.matchContainer).findViewById(R.id.tvJoinNowBtm).performClick();
+        Activity join = Host.next();
+        assertTrue(join instanceof MatchInfoActivity);
+        Host.run(500);
+        assertEquals(text(ranks.findViewById(R.id.matchContainer), R.id.tvTeamA), text(join, R.id.tvTeamA));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belmevik.library.cricketprediction.winner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -20,12 +21,15 @@ import com.belmevik.library.activity.lifecycle.LifeCycleHelper;
 import com.belmevik.library.client.ApiClient;
 import com.belmevik.library.cricketprediction.fragment.PredictionPerformanceActivity;
 import com.belmevik.library.cricketprediction.match.MatchInfoActivity;
+import com.belmevik.library.dialog.DialogRankBreakup;
 import com.belmevik.library.helper.glideHelper.GlideHelper;
 import com.belmevik.library.model.Match;
+import com.belmevik.library.model.RankMatrix;
 import com.belmevik.library.model.User;
 import com.belmevik.library.model.master.Banner;
 import com.belmevik.library.model.master.MasterDataHolder;
 import com.belmevik.library.utils.AndroidUtils;
+import com.belmevik.library.utils.ShareMessageToSocialMedia;
 import com.belmevik.library.utils.SharedPrefController;
 import com.belmevik.library.widget.circleindicator.WhorlView;
 
@@ -270,11 +274,27 @@ public class CricketWinnerActivity extends BelmevikActivity implements View.OnCl
 
 
     /**
-     * Every view registered with this listener opens the performance screen with the match, myRank
-     * and, when known, the user's own score.
+     * The upcoming card's buttons act on the match they carry and the banner shares an invite, as
+     * on the history screens; the performance link opens the performance screen with the match,
+     * myRank and, when known, the user's own score.
      */
     @Override
     public void onClick(View view) {
+        if (view.getId() == R.id.tvJoinNowBtm) {
+            Intent join = new Intent(this, MatchInfoActivity.class);
+            join.putParcelableArrayListExtra("not_yet_played", (ArrayList<? extends Parcelable>) upComingMatch);
+            join.putExtra(MatchInfoActivity.MATCHINFO, (Match) view.getTag());
+            join.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            join.putExtra("coming_activity", CricketWinnerActivity.class.getSimpleName());
+            startActivity(join);
+            return;
+        } else if (view.getId() == R.id.tvRankBreakup) {
+            new DialogRankBreakup(this, (Match) view.getTag(), new ArrayList<RankMatrix>()).show();
+            return;
+        } else if (view.getTag() instanceof Banner) {
+            new ShareMessageToSocialMedia(this).shareTextUrl(ShareMessageToSocialMedia.WhatsUpPackage);
+            return;
+        }
         Belmevik.getInstance().getEventLogger().logFirebaseEvent("Check_Your_Performance_Predictionmatch");
         Intent intent = new Intent(this, PredictionPerformanceActivity.class);
         intent.putExtra(MatchInfoActivity.MATCHINFO,match);
