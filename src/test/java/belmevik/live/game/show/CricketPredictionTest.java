@@ -140,6 +140,11 @@ public class CricketPredictionTest extends AppHarness {
         assertEquals(first, recorded.get(0).getQuestionId());
         assertEquals("A", recorded.get(0).getAnswer());
 
+        // With the server out of reach, the user is told that the answer was not sent.
+        standIn.stop();
+        options(info).get(0).performClick();
+        until(() -> "Please check your internet connection.".equals(ShadowToast.getTextOfLatestToast()));
+
         back(info);
         assertEquals("Pending", text(row(R.id.rvMatchLive, "Free"), R.id.tvJoinNowBtm));
     }
