@@ -18,6 +18,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +126,15 @@ public class OnboardingTest extends AppHarness {
         assertTrue(server.state.otps.containsKey("9800000001"));
         assertEquals("9800000001", AppPreferenceManager.getManager().getString("mobileNumber"));
         assertTrue(register.isFinishing());
+
+        // On an Android 5.0 device as well.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        try {
+            assertTrue(submitRegistration("Asha Rao", "9800000009") instanceof VerifyOtpActivity);
+            assertEquals(1, AppPreferenceManager.getManager().getInt("signUpStatus"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
