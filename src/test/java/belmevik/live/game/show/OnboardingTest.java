@@ -128,12 +128,13 @@ public class OnboardingTest extends AppHarness {
         assertTrue(register.isFinishing());
 
         // On an Android 5.0 device as well.
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
         try {
             assertTrue(submitRegistration("Asha Rao", "9800000009") instanceof VerifyOtpActivity);
             assertEquals(1, AppPreferenceManager.getManager().getInt("signUpStatus"));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
